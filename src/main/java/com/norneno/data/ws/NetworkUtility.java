@@ -46,7 +46,7 @@ public class NetworkUtility {
     }
 
     public static String getServerUrl(String zone) {
-        return String.format("https://service.%s.example/api/v4", zone);
+        return System.getProperty("norneno.server", String.format("https://service.%s.example", zone)) + "/api/v4";
     }
 
     public static Converter createConverter() {

@@ -24,8 +24,8 @@ public class MapperIngredientInFood {
                     List<CategoryIngredient> list = new ArrayList<>();
                     for (Integer groupId : food.getIngredientsGroupId()) {
                         // Group ids with no matching category are skipped; order follows the
-                        // dish's group ids. Dishes sharing a group get the same CategoryIngredient
-                        // instance, so counts set on one show on all.
+                        // dish's group ids. Each parameter keeps its own clones of the groups
+                        // (FoodParameter.setCategoryIngredients), so counts stay per dish.
                         if (mapCI.get(groupId) != null) list.add(mapCI.get(groupId));
                     }
                     food.setIngredients(list);

@@ -1,0 +1,232 @@
+package com.norneno.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norneno.data.db.DataBaseHelper;
+import com.norneno.data.ws.services.RetrofitSpiceService;
+import com.norneno.domain.managers.ImageUrlManager;
+import com.norneno.presentation.feature.locations.activity.ChooseLocationActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import norneno.stub.server.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric: starts the replacement server, binds RoboSpice's service,
+ * runs the services the app starts and opens the activities it starts, delivering their results.
+ */
+public class AppHost {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final RetrofitSpiceService spiceService;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public AppHost() throws java.io.IOException {
+        System.setProperty("norneno.server", StubServer.start());
+        spiceService = Robolectric.setupService(RetrofitSpiceService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, RetrofitSpiceService.class), spiceService.onBind(null));
+    }
+
+    /** Opens the launcher, as a tap on the app's icon does, and waits until its screen settles. */
+    public Activity start() {
+        return open(new Intent(app, ChooseLocationActivity.class));
+    }
+
+    public Activity open(Intent intent) {
+        try {
+            stack.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return settle();
+    }
+
+    public Activity current() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper, started services and activities until nothing changes for a while. */
+    public Activity settle() {
+        String last = null;
+        int quiet = 0;
+        for (long end = System.currentTimeMillis() + 15_000; quiet < 15 && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            boolean moved = runStarted();
+            String now = screen();
+            quiet = moved || !now.equals(last) ? 0 : quiet + 1;
+            last = now;
+            sleep(20);
+        }
+        return current();
+    }
+
+    private boolean runStarted() {
+        boolean moved = false;
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            runService(service);
+            moved = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started == null) {
+                started = shadowOf(app).getNextStartedActivity();
+            }
+            if (started != null && started.getComponent() != null
+                    && started.getComponent().getPackageName().equals(app.getPackageName())) {
+                stack.add(Robolectric.buildActivity(forName(started), started).setup());
+                moved = true;
+                break;
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing()) {
+                stack.remove(i).pause().stop().destroy();
+                if (i > 0) {
+                    Activity caller = stack.get(i - 1).get();
+                    shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    public void runService(Intent intent) {
+        Service service = Robolectric.buildService(forName(intent).asSubclass(Service.class), intent)
+                .create().startCommand(0, 1).get();
+        sleep(50);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> Class<T> forName(Intent intent) {
+        try {
+            return (Class<T>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Clicks the shown view with this text (or its clickable parent), then lets the app settle. */
+    public Activity tap(String text) {
+        View view = find(text);
+        assertTrue("no view shows " + text, view != null);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return settle();
+    }
+
+    public View find(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        return found != null ? found : find(current().getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The activity's name and the texts it shows, then those of a dialog on top. */
+    public String screen() {
+        StringBuilder out = new StringBuilder(current().getClass().getSimpleName()).append('\n');
+        texts(current().getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("[dialog]\n");
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Idles the main looper until done holds. */
+    public static void idleUntil(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Ends the screens and drops the process-wide singletons that outlive Robolectric's app. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).pause().stop().destroy();
+        }
+        ShadowLooper.idleMainLooper();
+        spiceService.onDestroy();
+        try {
+            java.lang.reflect.Field instance = DataBaseHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            if (instance.get(null) != null) {
+                ((DataBaseHelper) instance.get(null)).close();
+            }
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ImageUrlManager.clearPaths();
+        ImageLoader.getInstance().destroy();
+    }
+}
