@@ -53,6 +53,14 @@ public class AppHost {
         return open(new Intent(app, ChooseLocationActivity.class));
     }
 
+    /** Chooses Astrakhan's Kirovsky district (open round the clock) and reaches the main screen. */
+    public Activity openMenu() {
+        start();
+        tap("Astrakhan");
+        tap("Kirovsky");
+        return tap("Yes");
+    }
+
     public Activity open(Intent intent) {
         try {
             stack.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
