@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norneno.data.db.DataBaseHelper;
@@ -83,11 +84,28 @@ public class AppHost {
             ShadowLooper.idleMainLooper();
             boolean moved = runStarted();
             String now = screen();
-            quiet = moved || !now.equals(last) ? 0 : quiet + 1;
+            quiet = moved || !now.equals(last) || loading(current().getWindow().getDecorView()) ? 0 : quiet + 1;
             last = now;
             sleep(20);
         }
         return current();
+    }
+
+    private static boolean loading(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof ProgressBar) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (loading(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private boolean runStarted() {
