@@ -121,6 +121,15 @@ public class StubServer {
         }
     }
 
+    /** Replaces the firm's sales; the data timestamp moves on. */
+    public static void setSales(int firmId, JsonArray sales) {
+        StubServer server = server();
+        synchronized (server) {
+            server.findCity(firmId).add("sales", sales);
+            server.version++;
+        }
+    }
+
     /** Copies of the stored orders, oldest first, in the form get_order_history answers them. */
     public static List<JsonObject> getOrders() {
         StubServer server = server();

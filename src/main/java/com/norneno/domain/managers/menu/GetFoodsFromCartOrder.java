@@ -56,21 +56,25 @@ public class GetFoodsFromCartOrder {
         // A null ingredient list leaves the menu's ingredient counts and the parameter's
         // categories untouched.
         if (ingredientsFromOrder != null) {
+            List<CategoryIngredient> foodCategories = new ArrayList<>();
             for (CategoryIngredient categoryIngredient : categoryIngredients) {
+                if (food.getIngredientsGroupId() != null && food.getIngredientsGroupId().contains(categoryIngredient.getId()))
+                    foodCategories.add(categoryIngredient);
                 for (Ingredient itemIngredientFromCategory : categoryIngredient.getIngredients()) {
+                    // Counts are written into the shared category objects from answer, so
+                    // ingredients absent from this order item are reset, not carried over from
+                    // the previous dish.
+                    itemIngredientFromCategory.setCount(0);
                     for (Ingredient itemIngredientFromOrder : ingredientsFromOrder) {
                         if (itemIngredientFromCategory.getId() == itemIngredientFromOrder.getId()) {
-                            // Counts are written into the shared category objects from answer;
-                            // ingredients absent from the order keep their current counts.
                             itemIngredientFromCategory.setCount(itemIngredientFromOrder.getCount());
                             break;
                         }
                     }
                 }
             }
-            // The parameter gets every ingredient category from answer, not only the dish's own
-            // groups.
-            food.getChosenParameter().setCategoryIngredients(categoryIngredients);
+            // The parameter keeps clones of the dish's own groups only.
+            food.getChosenParameter().setCategoryIngredients(foodCategories);
         }
     }
 
