@@ -64,6 +64,7 @@ public class StubServer {
     private int nextUserId;
     private int nextOrderId;
     private final List<StoredOrder> orders = new ArrayList<>();
+    private final List<JsonObject> registrations = new ArrayList<>();
 
     private static class StoredOrder {
         int userId;
@@ -131,6 +132,14 @@ public class StubServer {
         }
     }
 
+    /** The registrations received (user_id as answered, firm_id, token), oldest first. */
+    public static List<JsonObject> getRegistrations() {
+        StubServer server = server();
+        synchronized (server) {
+            return new ArrayList<>(server.registrations);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         System.out.println("Stub server: " + start() + "/api/v4");
         Thread.currentThread().join();
@@ -158,6 +167,7 @@ public class StubServer {
         nextUserId = data.get("next_user_id").getAsInt();
         nextOrderId = data.get("next_order_id").getAsInt();
         orders.clear();
+        registrations.clear();
     }
 
     // ---------------------------------------------------------------- routing
@@ -271,6 +281,11 @@ public class StubServer {
                 JsonObject answer = new JsonObject();
                 answer.addProperty("registration_token", true);
                 answer.addProperty("user_id", userId);
+                JsonObject registration = new JsonObject();
+                registration.addProperty("user_id", userId);
+                registration.addProperty("firm_id", firmId);
+                registration.addProperty("token", query.get("token"));
+                registrations.add(registration);
                 sendAnswer(exchange, -1, null, answer);
                 break;
             }
