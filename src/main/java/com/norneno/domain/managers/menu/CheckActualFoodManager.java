@@ -61,6 +61,7 @@ public class CheckActualFoodManager {
             for (CategoryIngredient category : categoryIngredients) {
                 if (basketCategory.getId() == category.getId()) {
                     isActual = checkActualIngredients(basketCategory.getIngredients(), category.getIngredients());
+                    if (!isActual) return false;
                     break;
                 }
             }
