@@ -6,11 +6,14 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.norneno.R;
 import com.norneno.data.db.DataBaseHelper;
 import com.norneno.data.ws.services.RetrofitSpiceService;
 import com.norneno.domain.managers.ImageUrlManager;
@@ -161,6 +164,13 @@ public class AppHost {
     /** Clicks the shown view with this text (or its clickable parent), then lets the app settle. */
     public Activity tap(String text) {
         View view = find(text);
+        DrawerLayout drawer = current().findViewById(R.id.drawer_layout);
+        if (view == null && drawer != null) {
+            // as a user does: opens the side menu and looks there
+            drawer.openDrawer(GravityCompat.START, false);
+            settle();
+            view = find(text);
+        }
         assertTrue("no view shows " + text, view != null);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
