@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +45,7 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final RetrofitSpiceService spiceService;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
 
     public AppHost() throws java.io.IOException {
         System.setProperty("norneno.server", StubServer.start());
@@ -69,6 +71,7 @@ public class AppHost {
         try {
             stack.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup());
+            requestCodes.add(-1);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -118,24 +121,19 @@ public class AppHost {
             runService(service);
             moved = true;
         }
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Activity activity = stack.get(i).get();
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started == null) {
-                started = shadowOf(app).getNextStartedActivity();
-            }
-            if (started != null && started.getComponent() != null
-                    && started.getComponent().getPackageName().equals(app.getPackageName())) {
-                stack.add(Robolectric.buildActivity(forName(started), started).setup());
-                moved = true;
-                break;
-            }
+        ShadowActivity.IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
+        shadowOf(app).getNextStartedActivity();
+        if (started != null && started.intent.getComponent() != null
+                && started.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            stack.add(Robolectric.buildActivity(forName(started.intent), started.intent).setup());
+            requestCodes.add(started.requestCode);
+            moved = true;
         }
         for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing()) {
                 stack.remove(i).pause().stop().destroy();
-                if (i > 0) {
+                if (requestCodes.remove(i) >= 0 && i > 0) {
                     Activity caller = stack.get(i - 1).get();
                     shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
                             shadowOf(activity).getResultIntent());
@@ -189,7 +187,8 @@ public class AppHost {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
