@@ -121,6 +121,21 @@ public class StubServer {
         }
     }
 
+    /** Stops serving the city or district with this id; the data timestamp moves on. */
+    public static void removeLocation(int id) {
+        StubServer server = server();
+        synchronized (server) {
+            for (JsonElement city : server.data.getAsJsonArray("cities")) {
+                JsonArray districts = city.getAsJsonObject().getAsJsonArray("districts");
+                for (int i = districts.size() - 1; i >= 0; i--) {
+                    if (districts.get(i).getAsJsonObject().get("id").getAsInt() == id) districts.remove(i);
+                }
+            }
+            server.data.getAsJsonArray("cities").remove(server.findCity(id));
+            server.version++;
+        }
+    }
+
     /** Copies of the stored orders, oldest first, in the form get_order_history answers them. */
     public static List<JsonObject> getOrders() {
         StubServer server = server();

@@ -1,0 +1,233 @@
+package com.norneno.presentation.feature.locations;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.support.v7.widget.SearchView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norneno.R;
+import com.norneno.data.SharedPrefUtil;
+import com.norneno.data.dto.leftmenu.LeftMenuItem;
+import com.norneno.host.AppHost;
+import com.norneno.presentation.base.fragment.BaseLocationFragment;
+import com.norneno.presentation.feature.locations.activity.ChooseLocationActivity;
+import com.norneno.presentation.feature.main.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import norneno.stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChooseLocationJobTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        StubServer.reset();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void choosingCityAndDistrictReachesMainWithTheDistrictInTheDrawer() {
+        menu();
+        assertEquals("Kirovsky", ((TextView) host.current().findViewById(R.id.left_drawer_district)).getText());
+        assertEquals(1, SharedPrefUtil.getCityId(host.current()));
+        assertEquals(11, SharedPrefUtil.getDistrictId(host.current()));
+    }
+
+    @Test
+    public void searchFiltersBothListsByNameAndBackCollapsesIt() {
+        host.start();
+        until(() -> shows("Volgograd"));
+        search("VOLG");
+        assertEquals("Volgograd,", names());
+        search("zz");
+        assertEquals("", names());
+        assertTrue(shows("Nothing found"));
+        ((BaseLocationFragment) top()).getSearchView().collapseActionView();
+        host.settle();
+        assertEquals("Astrakhan,Volgograd,", names());
+
+        tap("Astrakhan");
+        assertEquals("Choose your district", host.current().getTitle());
+        search("ET");
+        assertEquals("Sovetsky,", names());
+        host.current().onBackPressed();
+        host.settle();
+        assertFalse(host.current().isFinishing());
+        assertFalse(((BaseLocationFragment) top()).getSearchView().isActionViewExpanded());
+        assertEquals("Kirovsky,Sovetsky,Trusovsky,", names());
+        search("sov");
+        assertEquals("Sovetsky,Trusovsky,", names());
+        tap("Sovetsky");
+        tap("Yes");
+        assertEquals(12, SharedPrefUtil.getDistrictId(host.current()));
+    }
+
+    @Test
+    public void singleCityAndSingleDistrictSkipTheirListsAndTheSaveDialogComesOnce() {
+        host.start();
+        tap("Volgograd");
+        tap("No");
+        assertTrue(host.current() instanceof ChooseLocationActivity);
+        tap("Volgograd");
+        tap("Yes");
+        until(() -> host.current() instanceof MainActivity);
+        assertEquals("Central", ((TextView) host.current().findViewById(R.id.left_drawer_district)).getText());
+
+        host.current().findViewById(R.id.change_location).performClick();
+        StubServer.removeLocation(2);
+        until(() -> shows("Sovetsky"));
+        assertEquals("Choose your district", host.current().getTitle());
+        tap("Sovetsky");
+        until(() -> host.current() instanceof MainActivity);
+        assertEquals("Sovetsky", ((TextView) host.current().findViewById(R.id.left_drawer_district)).getText());
+    }
+
+    @Test
+    public void savedLocationGoesStraightOnAndADistrictNoLongerServedForcesANewChoice() throws Exception {
+        menu();
+        leave();
+        assertTrue(host.start() instanceof MainActivity);
+        leave();
+        StubServer.removeLocation(11);
+        host.start();
+        until(() -> host.current() instanceof ChooseLocationActivity
+                || SharedPrefUtil.isNeedForceUpdateLocation(host.current())
+                && host.current().getFragmentManager().findFragmentById(R.id.content_frame) != null);
+        if (host.current() instanceof MainActivity) {
+            ((MainActivity) host.current()).goToItem(LeftMenuItem.TYPE_ITEM.BASKET);
+        }
+        until(() -> shows("Astrakhan"));
+        assertEquals("The list of locations has changed. Please choose your location again.",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, SharedPrefUtil.getCityId(host.current()));
+        tap("Astrakhan");
+        assertEquals("Sovetsky,Trusovsky,", names());
+    }
+
+    @Test
+    public void serverErrorCodesShowTheirDialogs() throws Exception {
+        SharedPrefUtil.saveUserId(RuntimeEnvironment.getApplication(), 13);
+        Activity launcher = host.start();
+        tap("Close", "User 13 is blocked");
+        assertTrue(launcher.isFinishing());
+        assertFalse(shows("Loading error"));
+
+        SharedPrefUtil.saveUserId(host.current(), 0);
+        StubServer.setApiSupported("v4", false);
+        host.start();
+        until(() -> shows("This version of the app is no longer supported. Please update it."));
+        host.find("Close").performClick();
+        ShadowLooper.idleMainLooper();
+        Intent store = shadowOf(host.current()).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=" + host.current().getPackageName(),
+                String.valueOf(store.getData()));
+        assertFalse(host.current().isFinishing());
+
+        StubServer.setApiSupported("v4", true);
+        leave();
+        menu();
+        leave();
+        StubServer.setFirmOff(1, true);
+        host.start();
+        until(() -> shows("Ordering is switched off at the moment. Please try again later."));
+        Activity main = host.current();
+        tap("Close");
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorView() {
+        StubServer.stop();
+        host.start();
+        until(() -> shows("Loading error"));
+        assertEquals(View.GONE, host.current().findViewById(R.id.progress_view).getVisibility());
+    }
+
+    /** Leaves the app, as the system ending its screens does, so the next start is a fresh one. */
+    @SuppressWarnings("unchecked")
+    private void leave() throws ReflectiveOperationException {
+        Field field = AppHost.class.getDeclaredField("stack");
+        field.setAccessible(true);
+        List<ActivityController<?>> stack = (List<ActivityController<?>>) field.get(host);
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+    }
+
+    private void menu() {
+        host.start();
+        tap("Astrakhan");
+        tap("Kirovsky");
+        tap("Yes");
+        until(() -> host.current() instanceof MainActivity);
+    }
+
+    private void tap(String text, String... shown) {
+        until(() -> shows(text));
+        for (String message : shown) {
+            assertTrue(host.screen(), shows(message));
+        }
+        host.tap(text);
+    }
+
+    private boolean shows(String text) {
+        return host.find(text) != null;
+    }
+
+    /** Settles the host until done holds: the replacement server may answer slowly. */
+    private void until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean(); host.settle()) {
+            assertTrue("timed out on\n" + host.screen(), System.currentTimeMillis() < end);
+        }
+    }
+
+    private Fragment top() {
+        return host.current().getFragmentManager().findFragmentById(R.id.frame_layout);
+    }
+
+    private void search(String query) {
+        MenuItem item = ((BaseLocationFragment) top()).getSearchView();
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(query, false);
+        host.settle();
+    }
+
+    /** The names the top list shows. */
+    private String names() {
+        ViewGroup list = (ViewGroup) top().getView().findViewById(R.id.location_recycler_view);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+            out.append(((TextView) list.getChildAt(i)).getText()).append(',');
+        }
+        return out.toString();
+    }
+}
