@@ -114,7 +114,7 @@ public class PersonalInfoView extends ScrollView {
         } else {
             RegionalSettings regionalSettings = DataBaseHelper.getInstance(getContext()).getSettingsDao().getRegionalSettings();
             if (!regionalSettings.isPreOrder()) {
-                showMessage(R.string.general_close);
+                showMessage(R.string.error_shop_closed);
             } else if (!preOrderView.isEnabled()) {
                 showMessage(R.string.error_wrong_pre_order);
             } else {
