@@ -297,7 +297,7 @@ public class StubServer {
         answer.add("items", menu.get("items").deepCopy());
         answer.add("groups_ingredients", menu.get("groups_ingredients").deepCopy());
         JsonObject settings = city.getAsJsonObject("regional_settings").deepCopy();
-        settings.addProperty("about", baseUrl + str(settings, "about"));
+        if (!isEmpty(str(settings, "about"))) settings.addProperty("about", baseUrl + str(settings, "about"));
         answer.add("regional_settings", settings);
         answer.add("delivery_info", deliveryInfo(city, districtId).deepCopy());
         return answer;

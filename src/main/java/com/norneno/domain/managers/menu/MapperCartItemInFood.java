@@ -20,7 +20,7 @@ public class MapperCartItemInFood {
      */
     public void savingCategories(List<CategoryFood> categories, List<CartItem> cartItems) {
         List<Food> foods = new ArrayList<>();
-        for (CategoryFood category : categories) foods.addAll(category.getFoods());
+        for (CategoryFood category : categories) if (category.getFoods() != null) foods.addAll(category.getFoods());
         savingFoods(foods, cartItems);
     }
 
