@@ -131,7 +131,7 @@ public class StubServer {
         }
     }
 
-    /** Stops serving the city or district with this id; the data timestamp moves on. */
+    /** Stops listing the city or district with this id; the data timestamp moves on. */
     public static void removeLocation(int id) {
         StubServer server = server();
         synchronized (server) {
@@ -141,7 +141,8 @@ public class StubServer {
                     if (districts.get(i).getAsJsonObject().get("id").getAsInt() == id) districts.remove(i);
                 }
             }
-            server.data.getAsJsonArray("cities").remove(server.findCity(id));
+            // a city left out of the list keeps its firm, whose menu a saved choice still loads
+            if (server.findCity(id) != null) server.findCity(id).addProperty("unlisted", true);
             server.version++;
         }
     }
@@ -348,6 +349,7 @@ public class StubServer {
         JsonArray cities = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("cities")) {
             JsonObject city = element.getAsJsonObject();
+            if (city.has("unlisted")) continue;
             JsonObject answer = new JsonObject();
             answer.add("id", city.get("id"));
             answer.add("name", city.get("name"));

@@ -3,9 +3,14 @@ package com.norneno.host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -15,6 +20,7 @@ import android.widget.TextView;
 
 import com.norneno.R;
 import com.norneno.data.db.DataBaseHelper;
+import com.norneno.data.ws.services.NorneNoGcmListenerService;
 import com.norneno.data.ws.services.RetrofitSpiceService;
 import com.norneno.domain.managers.ImageUrlManager;
 import com.norneno.presentation.feature.locations.activity.ChooseLocationActivity;
@@ -125,19 +131,30 @@ public class AppHost {
         shadowOf(app).getNextStartedActivity();
         if (started != null && started.intent.getComponent() != null
                 && started.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            stack.get(stack.size() - 1).pause();
             stack.add(Robolectric.buildActivity(forName(started.intent), started.intent).setup());
             requestCodes.add(started.requestCode);
+            stack.get(stack.size() - 2).stop();
             moved = true;
         }
         for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing()) {
-                stack.remove(i).pause().stop().destroy();
+                boolean top = i == stack.size() - 1;
+                ActivityController<? extends Activity> finished = stack.remove(i);
+                if (top) {
+                    finished.pause();
+                }
                 if (requestCodes.remove(i) >= 0 && i > 0) {
                     Activity caller = stack.get(i - 1).get();
                     shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
                             shadowOf(activity).getResultIntent());
                 }
+                if (top) {
+                    stack.get(i - 1).restart().resume();
+                    finished.stop();
+                }
+                finished.destroy();
                 moved = true;
             }
         }
@@ -169,12 +186,41 @@ public class AppHost {
             settle();
             view = find(text);
         }
+        Notification notification = notification();
+        if (view == null && notification != null && text.equals(notification.extras.getString(Notification.EXTRA_TEXT))) {
+            try {
+                notification.contentIntent.send();
+            } catch (PendingIntent.CanceledException e) {
+                throw new IllegalStateException(e);
+            }
+            return settle();
+        }
         assertTrue("no view shows " + text, view != null);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
         return settle();
+    }
+
+    /** Types the value into the field with this hint. */
+    public Activity type(String hint, String value) {
+        View view = find(hint);
+        assertTrue("no field " + hint, view != null);
+        ((TextInputLayout) view).getEditText().setText(value);
+        return settle();
+    }
+
+    /** Delivers a push message to the app, as Google Cloud Messaging does. */
+    public Activity push(String message) {
+        runService(new Intent(app, NorneNoGcmListenerService.class).putExtra("message", message));
+        return settle();
+    }
+
+    private Notification notification() {
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
     }
 
     public View find(String text) {
@@ -186,6 +232,9 @@ public class AppHost {
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
+        }
+        if (view instanceof TextInputLayout && text.contentEquals(((TextInputLayout) view).getHint())) {
+            return view;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
                 || text.contentEquals(String.valueOf(view.getContentDescription()))) {
@@ -210,6 +259,10 @@ public class AppHost {
         if (dialog != null && dialog.isShowing()) {
             out.append("[dialog]\n");
             texts(dialog.getWindow().getDecorView(), out);
+        }
+        Notification notification = notification();
+        if (notification != null) {
+            out.append("[notification]\n  ").append(notification.extras.getString(Notification.EXTRA_TEXT)).append('\n');
         }
         return out.toString();
     }
@@ -244,11 +297,20 @@ public class AppHost {
         }
     }
 
+    /** Leaves the app, as the system ending its screens does, so the next start is a fresh one. */
+    public void leave() {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.remove(i).destroy();
+        }
+        requestCodes.clear();
+    }
+
     /** Ends the screens and drops the process-wide singletons that outlive Robolectric's app. */
     public void close() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            stack.get(i).pause().stop().destroy();
-        }
+        leave();
         ShadowLooper.idleMainLooper();
         spiceService.onDestroy();
         try {

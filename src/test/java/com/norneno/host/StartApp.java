@@ -5,8 +5,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The app's start on its host: opens the launcher against the replacement server, taps the texts
- * given in -Dtap (comma separated), and prints each screen it reaches.
+ * The app's start on its host: opens the launcher against the replacement server, goes through the
+ * steps given in -Dtap (comma separated: a text to tap, Hint=value to type, push:message to deliver
+ * a push message) and prints each screen it reaches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -17,10 +18,14 @@ public class StartApp {
         host.start();
         System.out.println(host.screen());
         for (String text : System.getProperty("tap", "").split(",")) {
-            if (!text.isEmpty()) {
+            if (text.startsWith("push:")) {
+                host.push(text.substring(5));
+            } else if (text.contains("=")) {
+                host.type(text.substring(0, text.indexOf('=')), text.substring(text.indexOf('=') + 1));
+            } else if (!text.isEmpty()) {
                 host.tap(text.trim());
-                System.out.println(host.screen());
             }
+            System.out.println(host.screen());
         }
         host.close();
     }

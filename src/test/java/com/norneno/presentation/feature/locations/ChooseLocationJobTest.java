@@ -23,12 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import norneno.stub.server.StubServer;
@@ -112,25 +109,39 @@ public class ChooseLocationJobTest {
     }
 
     @Test
-    public void savedLocationGoesStraightOnAndADistrictNoLongerServedForcesANewChoice() throws Exception {
+    public void savedLocationGoesStraightOnAndALocationNoLongerServedForcesANewChoice() {
         menu();
-        leave();
+        host.leave();
         assertTrue(host.start() instanceof MainActivity);
-        leave();
+        host.leave();
         StubServer.removeLocation(11);
-        host.start();
-        until(() -> host.current() instanceof ChooseLocationActivity
-                || SharedPrefUtil.isNeedForceUpdateLocation(host.current())
-                && host.current().getFragmentManager().findFragmentById(R.id.content_frame) != null);
-        if (host.current() instanceof MainActivity) {
-            ((MainActivity) host.current()).goToItem(LeftMenuItem.TYPE_ITEM.BASKET);
-        }
+        forcedNewChoice();
         until(() -> shows("Astrakhan"));
         assertEquals("The list of locations has changed. Please choose your location again.",
                 ShadowToast.getTextOfLatestToast());
         assertEquals(-1, SharedPrefUtil.getCityId(host.current()));
         tap("Astrakhan");
         assertEquals("Sovetsky,Trusovsky,", names());
+        tap("Sovetsky");
+
+        // with Astrakhan no longer listed, Volgograd's one district is chosen at once
+        host.leave();
+        StubServer.removeLocation(1);
+        forcedNewChoice();
+        until(() -> host.current() instanceof MainActivity
+                && "Central".contentEquals(((TextView) host.current().findViewById(R.id.left_drawer_district)).getText()));
+    }
+
+    /** Starts with the saved location while the background refresh finds it gone; the next menu screen resets it. */
+    private void forcedNewChoice() {
+        int city = SharedPrefUtil.getCityId(RuntimeEnvironment.getApplication());
+        host.start();
+        until(() -> host.current() instanceof ChooseLocationActivity
+                || host.current().getFragmentManager().findFragmentById(R.id.content_frame) != null
+                && (SharedPrefUtil.isNeedForceUpdateLocation(host.current()) || SharedPrefUtil.getCityId(host.current()) != city));
+        if (SharedPrefUtil.isNeedForceUpdateLocation(host.current())) {
+            ((MainActivity) host.current()).goToItem(LeftMenuItem.TYPE_ITEM.BASKET);
+        }
     }
 
     @Test
@@ -153,9 +164,9 @@ public class ChooseLocationJobTest {
         assertFalse(host.current().isFinishing());
 
         StubServer.setApiSupported("v4", true);
-        leave();
+        host.leave();
         menu();
-        leave();
+        host.leave();
         StubServer.setFirmOff(1, true);
         host.start();
         until(() -> shows("Ordering is switched off at the moment. Please try again later."));
@@ -170,17 +181,6 @@ public class ChooseLocationJobTest {
         host.start();
         until(() -> shows("Loading error"));
         assertEquals(View.GONE, host.current().findViewById(R.id.progress_view).getVisibility());
-    }
-
-    /** Leaves the app, as the system ending its screens does, so the next start is a fresh one. */
-    @SuppressWarnings("unchecked")
-    private void leave() throws ReflectiveOperationException {
-        Field field = AppHost.class.getDeclaredField("stack");
-        field.setAccessible(true);
-        List<ActivityController<?>> stack = (List<ActivityController<?>>) field.get(host);
-        while (!stack.isEmpty()) {
-            stack.remove(stack.size() - 1).pause().stop().destroy();
-        }
     }
 
     private void menu() {
