@@ -70,12 +70,8 @@ public class DataDomainTest {
     /** The app saves the chosen location, sorts the menu by the server's order and fills the basket. */
     @Test
     public void chosenLocationMenuOrderAndBasketThroughTheApp() {
-        host.start();
-        for (String text : new String[]{"Astrakhan", "Kirovsky", "Yes"}) {
-            waitFor(text);
-            host.tap(text);
-        }
-        waitFor("Drinks");
+        host.openMenu();
+        host.until(() -> host.shows("Drinks"));
         String screen = host.screen();
         // Ids 1, 3, 2 in the server's list: a menu sorted by id or hash would put Drinks second.
         assertTrue(screen, screen.indexOf("  Pizza\n") < screen.indexOf("  Rolls\n"));
@@ -89,7 +85,7 @@ public class DataDomainTest {
         assertEquals(150, DataBaseHelper.getInstance(app).getSettingsDao().getDeliveryInfo().getDeliveryCost());
 
         host.tap("Drinks");
-        waitFor("Cola");
+        host.until(() -> host.shows("Cola"));
         View view = host.find("Cola");
         while (!(view instanceof FoodItemView)) {
             view = (View) view.getParent();
@@ -223,10 +219,5 @@ public class DataDomainTest {
 
     private static Ingredient firstIngredient(Food food, int parameter) {
         return food.getParameters().get(parameter).getCategories().get(0).getIngredients().get(0);
-    }
-
-    /** The host settles after a quiet moment; a slow answer needs a longer wait. */
-    private void waitFor(final String text) {
-        AppHost.idleUntil(() -> host.find(text) != null);
     }
 }

@@ -60,7 +60,7 @@ public class HousekeepingJobTest {
 
     @Test
     public void locationChoiceRegistersAndTappedPushOpensLocationScreen() throws Exception {
-        openMenu();
+        host.openMenu();
         AppHost.idleUntil(() -> registrations().size() == 1);
         assertEquals("[100/1/]", registrations().toString());
         assertEquals(100, SharedPrefUtil.getUserId(app));
@@ -68,7 +68,7 @@ public class HousekeepingJobTest {
                 "Event: Locations / Chosen City /  / 0", "Event: Locations / Chosen District /  / 0")));
 
         host.current().findViewById(R.id.change_location).performClick();
-        AppHost.idleUntil(() -> host.settle() instanceof ChooseLocationActivity && host.find("Volgograd") != null);
+        host.until(() -> host.current() instanceof ChooseLocationActivity && host.shows("Volgograd"));
         host.tap("Volgograd");
         AppHost.idleUntil(() -> registrations().size() == 2);
         assertEquals("[100/1/, 100/2/]", registrations().toString());
@@ -124,7 +124,7 @@ public class HousekeepingJobTest {
 
     @Test
     public void startAfterOldVersionClearsLocationSettingsAndCache() {
-        openMenu();
+        host.openMenu();
         assertTrue(cached());
         SharedPrefUtil.updateVersionApp(app, 118);
         SettingsPrefs.setIsPreOrderMode(app, true);
@@ -138,7 +138,7 @@ public class HousekeepingJobTest {
         assertEquals(210, SharedPrefUtil.getSavedAppVersion(app));
         assertFalse(SettingsPrefs.isPreOrderMode(app));
         assertTrue(host.start() instanceof ChooseLocationActivity);
-        assertTrue(host.find("Astrakhan") != null);
+        assertTrue(host.shows("Astrakhan"));
     }
 
     @Test
@@ -159,15 +159,6 @@ public class HousekeepingJobTest {
         restartApp();
         assertEquals(-1, SharedPrefUtil.getCityId(app));
         assertEquals(210, SharedPrefUtil.getSavedAppVersion(app));
-    }
-
-    /** As AppHost.openMenu, once the city list has loaded (the first load can outlast settle's quiet spell). */
-    private void openMenu() {
-        host.start();
-        AppHost.idleUntil(() -> host.find("Astrakhan") != null);
-        host.tap("Astrakhan");
-        host.tap("Kirovsky");
-        host.tap("Yes");
     }
 
     private void restartApp() {

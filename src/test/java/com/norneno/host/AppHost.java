@@ -25,6 +25,7 @@ import com.norneno.data.ws.services.NorneNoGcmListenerService;
 import com.norneno.data.ws.services.RetrofitSpiceService;
 import com.norneno.domain.managers.ImageUrlManager;
 import com.norneno.presentation.feature.locations.activity.ChooseLocationActivity;
+import com.norneno.presentation.feature.main.activity.MainActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
@@ -41,6 +42,7 @@ import java.util.function.BooleanSupplier;
 import norneno.stub.server.StubServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -71,7 +73,9 @@ public class AppHost {
         start();
         tap("Astrakhan");
         tap("Kirovsky");
-        return tap("Yes");
+        tap("Yes");
+        until(() -> current() instanceof MainActivity && shows("Pizza"));
+        return current();
     }
 
     public Activity open(Intent intent) {
@@ -177,8 +181,22 @@ public class AppHost {
         }
     }
 
-    /** Clicks the shown view with this text (or its clickable parent), then lets the app settle. */
+    /** Settles the app until done holds: a slow answer can outlast settle's quiet spell. */
+    public void until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean(); settle()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out on\n" + screen());
+            }
+        }
+    }
+
+    public boolean shows(String text) {
+        return find(text) != null;
+    }
+
+    /** Clicks the view with this text (or its clickable parent) once it shows, then lets the app settle. */
     public Activity tap(String text) {
+        until(() -> shows(text) || inDrawer(text) || notified(text));
         View view = find(text);
         DrawerLayout drawer = current().findViewById(R.id.drawer_layout);
         if (view == null && drawer != null) {
@@ -188,7 +206,7 @@ public class AppHost {
             view = find(text);
         }
         Notification notification = notification();
-        if (view == null && notification != null && text.equals(notification.extras.getString(Notification.EXTRA_TEXT))) {
+        if (view == null && notified(text)) {
             try {
                 notification.contentIntent.send();
             } catch (PendingIntent.CanceledException e) {
@@ -216,6 +234,23 @@ public class AppHost {
     public Activity push(String message) {
         runService(new Intent(app, NorneNoGcmListenerService.class).putExtra("message", message));
         return settle();
+    }
+
+    /** Whether the closed side menu holds this text. */
+    private boolean inDrawer(String text) {
+        DrawerLayout drawer = current().findViewById(R.id.drawer_layout);
+        ViewGroup pane = drawer == null ? null : (ViewGroup) drawer.getChildAt(1);
+        for (int i = 0; pane != null && i < pane.getChildCount(); i++) {
+            if (find(pane.getChildAt(i), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean notified(String text) {
+        Notification notification = notification();
+        return notification != null && text.equals(notification.extras.getString(Notification.EXTRA_TEXT));
     }
 
     private Notification notification() {

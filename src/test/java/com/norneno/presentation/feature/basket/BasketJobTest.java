@@ -40,10 +40,7 @@ public class BasketJobTest {
     public void setUp() throws Exception {
         host = new AppHost();
         StubServer.reset();
-        host.start();
-        tap("Astrakhan");
-        tap("Kirovsky");
-        tap("Yes");
+        host.openMenu();
     }
 
     @After
@@ -53,13 +50,13 @@ public class BasketJobTest {
 
     @Test
     public void ordersFromTheMenuThroughTheBasket() {
-        tap("Pizza");
-        tap("Classic pizza");
+        host.tap("Pizza");
+        host.tap("Classic pizza");
         tapIn("Margherita", R.id.food_item_add);
         tapIn("Margherita", R.id.counter_plus);
         tapIn("Margherita", R.id.food_item_menu_ingredients);
         tapIn("Bacon(50 RUB)", R.id.ingredient_item_add);
-        tap("Close");
+        host.tap("Close");
         toBasket();
 
         assertTrue(screen().contains("Margherita\n  390 RUB\n  390 x 2 = 780 RUB\n  1 ingredient: 50 RUB\n  -\n  2\n"));
@@ -69,14 +66,14 @@ public class BasketJobTest {
         // round(0.9 * 830) + 150 for delivery below 1000
         assertEquals("897 RUB", text(R.id.basket_total_sum));
 
-        tap("Place order");
+        host.tap("Place order");
         assertTrue(host.current() instanceof PersonalInfoActivity);
     }
 
     @Test
     public void plusMinusAndClear() {
-        tap("Pizza");
-        tap("Classic pizza");
+        host.tap("Pizza");
+        host.tap("Classic pizza");
         tapIn("Margherita", R.id.food_item_add);
         tapIn("Pepperoni", R.id.food_item_add);
         toBasket();
@@ -92,62 +89,62 @@ public class BasketJobTest {
         assertEquals("150 RUB", text(R.id.footer_basket_dost));
         assertEquals("852 RUB", text(R.id.basket_total_sum));
 
-        tap("Clear basket");
-        tap("No");
+        host.tap("Clear basket");
+        host.tap("No");
         assertTrue(screen().contains("Margherita"));
-        tap("Clear basket");
-        tap("Yes");
+        host.tap("Clear basket");
+        host.tap("Yes");
         String screen = screen();
         assertFalse(screen.contains("Margherita"));
         assertFalse(screen.contains("Place order"));
         assertFalse(screen.contains("Clear basket"));
         assertTrue(screen.contains("Your basket is empty"));
 
-        tap("Go to menu");
+        host.tap("Go to menu");
         assertTrue(screen().contains("Drinks"));
     }
 
     @Test
     public void minSumDialogNamesTheFoodsOutOfPrice() {
-        tap("Drinks");
+        host.tap("Drinks");
         tapIn("Cola", R.id.food_item_add);
         host.current().onBackPressed();
-        tap("Pizza");
-        tap("Classic pizza");
+        host.tap("Pizza");
+        host.tap("Classic pizza");
         tapIn("Margherita", R.id.food_item_add);
         toBasket();
         // 390 + 90, the discount on both, delivery judged on the pizza alone
         assertEquals("480 RUB", text(R.id.footer_basket_sum));
         assertEquals("582 RUB", text(R.id.basket_total_sum));
 
-        tap("Place order");
+        host.tap("Place order");
         assertTrue(screen().contains("Cola do not count towards the minimum order sum. Add 149 RUB more."));
-        tap("Go to menu");
+        host.tap("Go to menu");
         assertTrue(host.current() instanceof MainActivity);
         assertTrue(screen().contains("Drinks"));
 
         toBasket();
         tapIn("Cola", R.id.counter_minus);
-        tap("Place order");
+        host.tap("Place order");
         assertTrue(screen().contains("The minimum order sum is not reached. Add 149 RUB more."));
-        tap("Close");
+        host.tap("Close");
         assertTrue(host.current() instanceof MainActivity);
     }
 
     @Test
     public void actualFoodCheckDropsWhatTheServerNoLongerServes() throws Exception {
-        tap("Pizza");
-        tap("Classic pizza");
+        host.tap("Pizza");
+        host.tap("Classic pizza");
         tapIn("Margherita", R.id.food_item_add);
         tapIn("Margherita", R.id.food_item_menu_ingredients);
         tapIn("Bacon(50 RUB)", R.id.ingredient_item_add);
-        tap("Close");
+        host.tap("Close");
         tapIn("Pepperoni", R.id.food_item_add);
         tapIn("Four cheeses", R.id.food_item_add);
         toBasket();
 
         dropFromServerMenu("Four cheeses", 1002);
-        tap("Place order");
+        host.tap("Place order");
         String screen = screen();
         assertTrue(host.current() instanceof MainActivity);
         assertTrue(screen.contains("Some items of the order are no longer on the menu"));
@@ -180,14 +177,6 @@ public class BasketJobTest {
     private void toBasket() {
         host.current().findViewById(R.id.fab_to_basket).performClick();
         host.settle();
-    }
-
-    /** Taps once the text shows; loading may outlast the host's settling on a busy machine. */
-    private void tap(String text) {
-        for (long end = System.currentTimeMillis() + 30_000; host.find(text) == null && System.currentTimeMillis() < end; ) {
-            host.settle();
-        }
-        host.tap(text);
     }
 
     /** Clicks the view with this id in the row that shows the text. */

@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import norneno.stub.server.StubServer;
 
@@ -71,30 +70,30 @@ public class SalesHistoryAboutJobTest {
 
     @Test
     public void salesHistoryRepeatAndAboutFromTheDrawer() {
-        openMenu();
+        host.openMenu();
         send("[" + MARGHERITA_MOZZARELLA + "]");
 
         menu("Sales");
-        await(() -> shows("Birthday discount"));
+        host.until(() -> host.shows("Birthday discount"));
         final ImageView image = (ImageView) host.current().findViewById(R.id.sales_item_image);
-        await(() -> image.getDrawable() instanceof BitmapDrawable);
+        host.until(() -> image.getDrawable() instanceof BitmapDrawable);
         assertEquals(16, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());   // small, for phones
-        tap("Second pizza at half price");
-        assertTrue(shows("Order two 40 cm pizzas and get the cheaper one at half price."));
-        assertFalse(shows("Second pizza at half price"));
-        tap("Order two 40 cm pizzas and get the cheaper one at half price.");
-        assertTrue(shows("Second pizza at half price"));
+        host.tap("Second pizza at half price");
+        assertTrue(host.shows("Order two 40 cm pizzas and get the cheaper one at half price."));
+        assertFalse(host.shows("Second pizza at half price"));
+        host.tap("Order two 40 cm pizzas and get the cheaper one at half price.");
+        assertTrue(host.shows("Second pizza at half price"));
 
         menu("Order history");
-        tap("Not processed");
+        host.tap("Not processed");
         assertTrue(host.current() instanceof HistoryOrderDetailsActivity);
         for (String text : new String[]{"Status", "Ann", "Kirovsky", "Lenina", "2000", "Margherita, 30 cm, 450 g",
                 "390 RUB", "Mozzarella", "40.0x2 = 80.00 RUB", "10%",
                 StubServer.getOrders().get(0).get("total").getAsInt() + " RUB"}) {
-            assertTrue(text, shows(text));
+            assertTrue(text, host.shows(text));
         }
-        tap("Repeat order");
-        await(() -> host.current() instanceof MainActivity && shows("Margherita"));
+        host.tap("Repeat order");
+        host.until(() -> host.current() instanceof MainActivity && host.shows("Margherita"));
         assertEquals(1, basket().getItems().size());
 
         menu("About");
@@ -104,34 +103,34 @@ public class SalesHistoryAboutJobTest {
 
     @Test
     public void salesShowTheLoadErrorThenTheEmptyState() {
-        openMenu();
+        host.openMenu();
         network(false);
         menu("Sales");
-        await(() -> shows("Could not load the sales"));
+        host.until(() -> host.shows("Could not load the sales"));
         assertFalse(host.current().findViewById(R.id.empty_image_sales).isShown());
 
         network(true);
         StubServer.setSales(1, new JsonArray());
         menu("Menu");
         menu("Sales");
-        await(() -> shows("There are no sales at the moment"));
+        host.until(() -> host.shows("There are no sales at the moment"));
         assertTrue(host.current().findViewById(R.id.empty_image_sales).isShown());
     }
 
     @Test
     public void historyPagesByTheLastIdWithItsErrorRowRefreshesAndShowsEmptyAndErrorStates() throws Exception {
-        openMenu();
+        host.openMenu();
         network(false);
         menu("Order history");
-        await(() -> shows("Could not load the order history"));
-        assertFalse(shows("Go to menu"));
+        host.until(() -> host.shows("Could not load the order history"));
+        assertFalse(host.shows("Go to menu"));
 
         network(true);
         menu("Menu");
         menu("Order history");
-        await(() -> shows("You have no orders yet"));
-        tap("Go to menu");
-        await(() -> shows("Pizza"));
+        host.until(() -> host.shows("You have no orders yet"));
+        host.tap("Go to menu");
+        host.until(() -> host.shows("Pizza"));
 
         for (int i = 0; i < 13; i++) send("[{\"id\":109,\"count\":" + (i + 1) + "}]");
         MainActivity main = (MainActivity) host.current();
@@ -146,33 +145,33 @@ public class SalesHistoryAboutJobTest {
                 list.getAdapter().unregisterAdapterDataObserver(this);
             }
         });
-        await(() -> shows("Not processed"));
+        host.until(() -> host.shows("Not processed"));
         assertEquals(11, list.getAdapter().getItemCount());   // ten orders and the loading row
         list.scrollToPosition(10);
-        await(() -> shows("Loading error"));
+        host.until(() -> host.shows("Loading error"));
 
         network(true);
-        tap("Tap to try again");
-        await(() -> list.getAdapter().getItemCount() == 13);
-        assertFalse(shows("Loading error"));
+        host.tap("Tap to try again");
+        host.until(() -> list.getAdapter().getItemCount() == 13);
+        assertFalse(host.shows("Loading error"));
 
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.history_swipe_refresh_layout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         assertEquals(0, list.getAdapter().getItemCount());
-        await(() -> list.getAdapter().getItemCount() == 13);   // the old pages are not kept
+        host.until(() -> list.getAdapter().getItemCount() == 13);   // the old pages are not kept
     }
 
     @Test
     public void repeatGivesEachDishItsOwnToppingsOrTellsNothingMatches() {
-        openMenu();
+        host.openMenu();
         send("[" + MARGHERITA_MOZZARELLA + "," + PHILADELPHIA_RANCH + "]");
         JsonObject stored = StubServer.getOrders().get(0);
 
         HistoryOrderDetailsActivity.startActivityForResult(host.current(), order(stored), 1);
-        tap("Repeat order");
-        await(() -> host.current() instanceof MainActivity && shows("Philadelphia"));
+        host.tap("Repeat order");
+        host.until(() -> host.current() instanceof MainActivity && host.shows("Philadelphia"));
         List<CartItem> lines = basket().getItems();
         assertEquals(2, lines.size());
         assertEquals(80, new SumManager().getIngredientCost(lines.get(0).getParameter()));
@@ -184,18 +183,10 @@ public class SalesHistoryAboutJobTest {
         stored.getAsJsonObject("cart").add("items", JsonParser.parseString("[{\"id\":999,\"article\":\"GONE\","
                 + "\"name\":\"Gone\",\"cost\":100,\"count\":1}]"));
         HistoryOrderDetailsActivity.startActivityForResult(host.current(), order(stored), 1);
-        tap("Repeat order");
-        await(() -> shows("Some items of the order are no longer on the menu"));
+        host.tap("Repeat order");
+        host.until(() -> host.shows("Some items of the order are no longer on the menu"));
         assertTrue(host.current() instanceof HistoryOrderDetailsActivity);
         assertTrue(basket().isEmpty());
-    }
-
-    private void openMenu() {
-        host.start();
-        tap("Astrakhan");
-        tap("Kirovsky");
-        tap("Yes");
-        await(() -> host.current() instanceof MainActivity && shows("Pizza"));
     }
 
     /** Sends an order of these cart lines as the app's own API does, for the app's user. */
@@ -233,22 +224,6 @@ public class SalesHistoryAboutJobTest {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo info : manager.getAllNetworkInfo()) {
             shadowOf(info).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        }
-    }
-
-    private boolean shows(String text) {
-        return host.find(text) != null;
-    }
-
-    /** Taps the text once it shows: the host's settle may end before a slow answer arrives. */
-    private void tap(String text) {
-        await(() -> shows(text));
-        host.tap(text);
-    }
-
-    private void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean(); host.settle()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
         }
     }
 }

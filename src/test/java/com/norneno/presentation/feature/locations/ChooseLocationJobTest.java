@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import norneno.stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -53,7 +51,7 @@ public class ChooseLocationJobTest {
 
     @Test
     public void choosingCityAndDistrictReachesMainWithTheDistrictInTheDrawer() {
-        menu();
+        host.openMenu();
         assertEquals("Kirovsky", ((TextView) host.current().findViewById(R.id.left_drawer_district)).getText());
         assertEquals(1, SharedPrefUtil.getCityId(host.current()));
         assertEquals(11, SharedPrefUtil.getDistrictId(host.current()));
@@ -62,17 +60,17 @@ public class ChooseLocationJobTest {
     @Test
     public void searchFiltersBothListsByNameAndBackCollapsesIt() {
         host.start();
-        until(() -> shows("Volgograd"));
+        host.until(() -> host.shows("Volgograd"));
         search("VOLG");
         assertEquals("Volgograd,", names());
         search("zz");
         assertEquals("", names());
-        assertTrue(shows("Nothing found"));
+        assertTrue(host.shows("Nothing found"));
         ((BaseLocationFragment) top()).getSearchView().collapseActionView();
         host.settle();
         assertEquals("Astrakhan,Volgograd,", names());
 
-        tap("Astrakhan");
+        host.tap("Astrakhan");
         assertEquals("Choose your district", host.current().getTitle());
         search("ET");
         assertEquals("Sovetsky,", names());
@@ -83,52 +81,52 @@ public class ChooseLocationJobTest {
         assertEquals("Kirovsky,Sovetsky,Trusovsky,", names());
         search("sov");
         assertEquals("Sovetsky,Trusovsky,", names());
-        tap("Sovetsky");
-        tap("Yes");
+        host.tap("Sovetsky");
+        host.tap("Yes");
         assertEquals(12, SharedPrefUtil.getDistrictId(host.current()));
     }
 
     @Test
     public void singleCityAndSingleDistrictSkipTheirListsAndTheSaveDialogComesOnce() {
         host.start();
-        tap("Volgograd");
-        tap("No");
+        host.tap("Volgograd");
+        host.tap("No");
         assertTrue(host.current() instanceof ChooseLocationActivity);
-        tap("Volgograd");
-        tap("Yes");
-        until(() -> host.current() instanceof MainActivity);
+        host.tap("Volgograd");
+        host.tap("Yes");
+        host.until(() -> host.current() instanceof MainActivity);
         assertEquals("Central", ((TextView) host.current().findViewById(R.id.left_drawer_district)).getText());
 
         host.current().findViewById(R.id.change_location).performClick();
         StubServer.removeLocation(2);
-        until(() -> shows("Sovetsky"));
+        host.until(() -> host.shows("Sovetsky"));
         assertEquals("Choose your district", host.current().getTitle());
-        tap("Sovetsky");
-        until(() -> host.current() instanceof MainActivity);
+        host.tap("Sovetsky");
+        host.until(() -> host.current() instanceof MainActivity);
         assertEquals("Sovetsky", ((TextView) host.current().findViewById(R.id.left_drawer_district)).getText());
     }
 
     @Test
     public void savedLocationGoesStraightOnAndALocationNoLongerServedForcesANewChoice() {
-        menu();
+        host.openMenu();
         host.leave();
         assertTrue(host.start() instanceof MainActivity);
         host.leave();
         StubServer.removeLocation(11);
         forcedNewChoice();
-        until(() -> shows("Astrakhan"));
+        host.until(() -> host.shows("Astrakhan"));
         assertEquals("The list of locations has changed. Please choose your location again.",
                 ShadowToast.getTextOfLatestToast());
         assertEquals(-1, SharedPrefUtil.getCityId(host.current()));
-        tap("Astrakhan");
+        host.tap("Astrakhan");
         assertEquals("Sovetsky,Trusovsky,", names());
-        tap("Sovetsky");
+        host.tap("Sovetsky");
 
         // with Astrakhan no longer listed, Volgograd's one district is chosen at once
         host.leave();
         StubServer.removeLocation(1);
         forcedNewChoice();
-        until(() -> host.current() instanceof MainActivity
+        host.until(() -> host.current() instanceof MainActivity
                 && "Central".contentEquals(((TextView) host.current().findViewById(R.id.left_drawer_district)).getText()));
     }
 
@@ -136,7 +134,7 @@ public class ChooseLocationJobTest {
     private void forcedNewChoice() {
         int city = SharedPrefUtil.getCityId(RuntimeEnvironment.getApplication());
         host.start();
-        until(() -> host.current() instanceof ChooseLocationActivity
+        host.until(() -> host.current() instanceof ChooseLocationActivity
                 || host.current().getFragmentManager().findFragmentById(R.id.content_frame) != null
                 && (SharedPrefUtil.isNeedForceUpdateLocation(host.current()) || SharedPrefUtil.getCityId(host.current()) != city));
         if (SharedPrefUtil.isNeedForceUpdateLocation(host.current())) {
@@ -148,14 +146,16 @@ public class ChooseLocationJobTest {
     public void serverErrorCodesShowTheirDialogs() throws Exception {
         SharedPrefUtil.saveUserId(RuntimeEnvironment.getApplication(), 13);
         Activity launcher = host.start();
-        tap("Close", "User 13 is blocked");
+        host.until(() -> host.shows("Close"));
+        assertTrue(host.screen(), host.shows("User 13 is blocked"));
+        host.tap("Close");
         assertTrue(launcher.isFinishing());
-        assertFalse(shows("Loading error"));
+        assertFalse(host.shows("Loading error"));
 
         SharedPrefUtil.saveUserId(host.current(), 0);
         StubServer.setApiSupported("v4", false);
         host.start();
-        until(() -> shows("This version of the app is no longer supported. Please update it."));
+        host.until(() -> host.shows("This version of the app is no longer supported. Please update it."));
         host.find("Close").performClick();
         ShadowLooper.idleMainLooper();
         Intent store = shadowOf(host.current()).getNextStartedActivity();
@@ -165,13 +165,13 @@ public class ChooseLocationJobTest {
 
         StubServer.setApiSupported("v4", true);
         host.leave();
-        menu();
+        host.openMenu();
         host.leave();
         StubServer.setFirmOff(1, true);
         host.start();
-        until(() -> shows("Ordering is switched off at the moment. Please try again later."));
+        host.until(() -> host.shows("Ordering is switched off at the moment. Please try again later."));
         Activity main = host.current();
-        tap("Close");
+        host.tap("Close");
         assertTrue(main.isFinishing());
     }
 
@@ -179,35 +179,8 @@ public class ChooseLocationJobTest {
     public void aFailedLoadShowsTheErrorView() {
         StubServer.stop();
         host.start();
-        until(() -> shows("Loading error"));
+        host.until(() -> host.shows("Loading error"));
         assertEquals(View.GONE, host.current().findViewById(R.id.progress_view).getVisibility());
-    }
-
-    private void menu() {
-        host.start();
-        tap("Astrakhan");
-        tap("Kirovsky");
-        tap("Yes");
-        until(() -> host.current() instanceof MainActivity);
-    }
-
-    private void tap(String text, String... shown) {
-        until(() -> shows(text));
-        for (String message : shown) {
-            assertTrue(host.screen(), shows(message));
-        }
-        host.tap(text);
-    }
-
-    private boolean shows(String text) {
-        return host.find(text) != null;
-    }
-
-    /** Settles the host until done holds: the replacement server may answer slowly. */
-    private void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean(); host.settle()) {
-            assertTrue("timed out on\n" + host.screen(), System.currentTimeMillis() < end);
-        }
     }
 
     private Fragment top() {

@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 import norneno.stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -71,14 +69,14 @@ public class MainMenuJobTest {
         assertEquals(500, settings.getDeliveryInfo().getMinSumOrder());
         assertEquals(10, settings.getRegionalSettings().getDiscount());
 
-        tap("Show");
+        host.tap("Show");
         assertNotNull(host.find("Free delivery on orders from 1000"));
-        tap("Close");
+        host.tap("Close");
 
-        tap("Pizza");
+        host.tap("Pizza");
         assertTrue(host.current() instanceof CategoriesMenuActivity);
-        tap("Classic pizza");
-        tap("Add");
+        host.tap("Classic pizza");
+        host.tap("Add");
         clickFab();
         assertTrue(host.current() instanceof MainActivity);
         assertNotNull("basket shown", host.find("Place order"));
@@ -88,20 +86,20 @@ public class MainMenuJobTest {
     @Test
     public void foodsMenuFillsTheFooterAndGoesToTheBasket() {
         choose("Astrakhan", "Kirovsky", "Yes");
-        tap("Drinks");
+        host.tap("Drinks");
         assertTrue(host.current() instanceof FoodsMenuActivity);
-        tap("Add");
+        host.tap("Add");
         back();
         assertTrue(host.current() instanceof MainActivity);
         assertNull("back from a sub menu stays on the menu", host.find("Place order"));
 
-        tap("Drinks");
+        host.tap("Drinks");
         clickFab();
         assertTrue(host.current() instanceof MainActivity);
         assertNotNull(host.find("Place order"));
         drawer(true);
-        tap("Menu");
-        waitFor("231 RUB");
+        host.tap("Menu");
+        host.until(() -> host.shows("231 RUB"));
         assertNotNull("90 less 10% plus 150 delivery", host.find("231 RUB"));
     }
 
@@ -116,13 +114,13 @@ public class MainMenuJobTest {
         Intent call = shadowOf(host.current()).getNextStartedActivity();
         assertEquals("tel:+7 8512 00-00-11", call.getData().toString());
 
-        tap("Change location");
+        host.tap("Change location");
         choose("Astrakhan", "Trusovsky");
         drawer(true);
         assertNotNull(host.find("Trusovsky"));
         assertEquals(View.GONE, host.current().findViewById(R.id.call_me).getVisibility());
 
-        tap("Change location");
+        host.tap("Change location");
         choose("Volgograd");
         drawer(true);
         assertNotNull(host.find("Central"));
@@ -142,23 +140,18 @@ public class MainMenuJobTest {
         assertNotNull("an empty category stays in a flat menu", host.find("Desserts"));
         assertNull(host.find("Show"));
 
-        tap("Pizza");
+        host.tap("Pizza");
         assertNotNull(host.find("Pepperoni"));
         View row = (View) host.find("Margherita").getParent().getParent();
         row.findViewById(R.id.food_item_menu_image).performClick();
         final ImageView picture = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_food_pic_image_view);
-        waitUntil(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return picture.getDrawable() instanceof BitmapDrawable;
-            }
-        });
+        host.until(() -> picture.getDrawable() instanceof BitmapDrawable);
         String url = System.getProperty("norneno.server") + "/images/items/big/margherita.png";
         assertTrue(ImageLoader.getInstance().getDiskCache().get(url).exists());
         picture.performClick();
         host.settle();
 
-        tap("Collapse all");
+        host.tap("Collapse all");
         assertNull(host.find("Margherita"));
         assertNull(host.find("Collapse all"));
     }
@@ -167,17 +160,17 @@ public class MainMenuJobTest {
     public void cachedMenuIsUsedWhenServerAnswersCacheOrIsDown() {
         choose("Astrakhan", "Kirovsky", "Yes");
         host.open(new Intent(app, MainActivity.class));
-        waitFor("Pizza");
+        host.until(() -> host.shows("Pizza"));
         assertNotNull("server answered cache", host.find("Pizza"));
 
         StubServer.stop();
         host.open(new Intent(app, MainActivity.class));
-        waitFor("Pizza");
+        host.until(() -> host.shows("Pizza"));
         assertNotNull("server down, cached menu", host.find("500 RUB"));
 
         SharedPrefUtil.saveDistrictId(app, 12);
         host.open(new Intent(app, MainActivity.class));
-        waitFor("Loading error");
+        host.until(() -> host.shows("Loading error"));
         assertNotNull("no cache for this district", host.find("Loading error"));
         assertNull(host.find("Pizza"));
     }
@@ -191,29 +184,24 @@ public class MainMenuJobTest {
         assertFalse("back closes the drawer first", main.isFinishing());
         drawer(false);
 
-        tap("Drinks");
-        tap("Add");
+        host.tap("Drinks");
+        host.tap("Add");
         back();
         back();
-        tap("No");
+        host.tap("No");
         assertFalse(main.isFinishing());
         assertEquals(1, basket.getItems().size());
 
         back();
-        tap("Yes");
+        host.tap("Yes");
         assertTrue(basket.isEmpty());
         assertTrue(main.isFinishing());
     }
 
     private void choose(String... texts) {
         for (String text : texts) {
-            tap(text);
+            host.tap(text);
         }
-    }
-
-    private void tap(String text) {
-        waitFor(text);
-        host.tap(text);
     }
 
     private void back() {
@@ -234,21 +222,5 @@ public class MainMenuJobTest {
             drawer.closeDrawer(Gravity.START, false);
         }
         host.settle();
-    }
-
-    private void waitFor(final String text) {
-        waitUntil(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return host.find(text) != null;
-            }
-        });
-    }
-
-    /** Settles the app until done holds: loads on this shared machine can outlast a quiet spell. */
-    private void waitUntil(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean(); host.settle()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
     }
 }

@@ -71,8 +71,9 @@ public class FoodChoiceJobTest {
 
     @Test
     public void addPlusMinusWeightAndLabelsChangeCountsBasketAndFooter() {
-        host.start();
-        tap("Astrakhan", "Kirovsky", "Yes", "Pizza", "Classic pizza");
+        host.openMenu();
+        host.tap("Pizza");
+        host.tap("Classic pizza");
         TextView label = (TextView) row("Margherita").findViewById(R.id.food_item_menu_label);
         assertEquals("Hit", label.getText().toString());
         assertEquals(-1, label.getCurrentTextColor());
@@ -96,7 +97,7 @@ public class FoodChoiceJobTest {
 
         click("Margherita", R.id.food_item_menu_ingredients);
         ingredient("Bacon(50 RUB)", R.id.ingredient_item_add);
-        tap("Close");
+        host.tap("Close");
         assertEquals("Ingredients: 1", text("Margherita", R.id.food_item_menu_ingredients));
 
         // The other size and the other pizza keep counts of their own.
@@ -118,8 +119,9 @@ public class FoodChoiceJobTest {
 
     @Test
     public void ingredientGroupsFollowTheirSelectTypes() {
-        host.start();
-        tap("Astrakhan", "Kirovsky", "Yes", "Pizza", "Signature pizza");
+        host.openMenu();
+        host.tap("Pizza");
+        host.tap("Signature pizza");
         click("Chef's pizza", R.id.food_item_add);
         click("Chef's pizza", R.id.food_item_menu_ingredients);
         await("Jalapeno(25.50 RUB)");
@@ -146,26 +148,27 @@ public class FoodChoiceJobTest {
         ingredient("Cheese dip(35 RUB)", R.id.ingredient_item_add);
         ingredient("Garlic(15 RUB)", R.id.ingredients_name);
         assertEquals("{Arugula=1, Bacon=2, Cheese dip=1, Mozzarella=1}", chosen());
-        tap("Close");
+        host.tap("Close");
         assertEquals("Ingredients: 5", text("Chef's pizza", R.id.food_item_menu_ingredients));
     }
 
     @Test
     public void closedDistrictWithoutPreOrderRefusesChanges() {
         host.start();
-        tap("Volgograd", "Yes");
+        host.tap("Volgograd");
+        host.tap("Yes");
         openMenuWorking("\"00:00 - 23:59\"");
-        tap("Pizza");
+        host.tap("Pizza");
         click("Margherita", R.id.food_item_add);
         click("Margherita", R.id.food_item_menu_ingredients);
         ingredient("Mozzarella(40 RUB)", R.id.ingredient_item_add);
-        tap("Close");
+        host.tap("Close");
         assertEquals("410 RUB", footer());
 
         openMenuWorking("");
         await(CLOSED);
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        tap("Pizza");
+        host.tap("Pizza");
         click("Margherita", R.id.counter_plus);
         click("Margherita", R.id.counter_minus);
         assertEquals("1", text("Margherita", R.id.counter_count));
@@ -178,18 +181,17 @@ public class FoodChoiceJobTest {
 
     @Test
     public void closedDistrictWithPreOrderOffersPreOrderModeThenAccepts() {
-        host.start();
-        tap("Astrakhan", "Kirovsky", "Yes");
+        host.openMenu();
         openMenuWorking("");
         await("The shop is closed now. You can still make a pre-order for a later time.");
         assertFalse(SettingsPrefs.isPreOrderMode(app));
 
-        tap("Drinks");
+        host.tap("Drinks");
         click("Cola", R.id.food_item_add);
         await(CLOSED);
         assertTrue(basket.isEmpty());
 
-        tap("Close");
+        host.tap("Close");
         assertTrue(SettingsPrefs.isPreOrderMode(app));
         click("Cola", R.id.food_item_add);
         assertEquals("1", text("Cola", R.id.counter_count));
@@ -226,20 +228,8 @@ public class FoodChoiceJobTest {
     }
 
     private View await(String text) {
-        for (long end = System.currentTimeMillis() + 30_000; ; host.settle()) {
-            View view = host.find(text);
-            if (view != null) {
-                return view;
-            }
-            assertTrue("no " + text + " in\n" + host.screen(), System.currentTimeMillis() < end);
-        }
-    }
-
-    private void tap(String... texts) {
-        for (String text : texts) {
-            await(text);
-            host.tap(text);
-        }
+        host.until(() -> host.shows(text));
+        return host.find(text);
     }
 
     private View parent(View view, Class<?> type) {

@@ -43,7 +43,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -82,19 +81,19 @@ public class SendOrderJobTest {
 
     @Test
     public void ordersFromTheBasketThenShowsHistoryAndKeepsTheDetails() {
-        menu("Astrakhan", "Kirovsky");
-        tap("Pizza");
-        tap("Classic pizza");
-        tap("Add");
-        tap("+");
+        host.openMenu();
+        host.tap("Pizza");
+        host.tap("Classic pizza");
+        host.tap("Add");
+        host.tap("+");
         host.current().findViewById(R.id.fab_to_basket).performClick();
-        tap("Place order");
-        waitFor("Send order");
+        host.tap("Place order");
+        host.until(() -> host.shows("Send order"));
         fill(page(0), CONTACTS);
         fill(page(0), "Change from", "1000");
-        tap("Send order");
-        waitFor(SENT);
-        tap("Close");
+        host.tap("Send order");
+        host.until(() -> host.shows(SENT));
+        host.tap("Close");
         assertTrue(host.current().getFragmentManager().findFragmentById(R.id.content_frame) instanceof HistoryFragment);
         assertTrue(basket().isEmpty());
         JsonObject order = StubServer.getOrders().get(0);
@@ -109,17 +108,17 @@ public class SendOrderJobTest {
 
     @Test
     public void formFollowsTheSettingsAndPickupSendsNoAddress() {
-        menu("Astrakhan", "Kirovsky");
+        host.openMenu();
         order(PIZZA);
         View delivery = page(0);
         assertEquals(InputType.TYPE_CLASS_PHONE, ((EditText) field(delivery, "Phone").findViewById(R.id.personal_value)).getInputType());
-        tap("Send order");
+        host.tap("Send order");
         for (String hint : new String[]{"Name", "Phone", "Street", "House"}) {
             assertEquals(hint, "Please fill in the required fields", layout(field(delivery, hint)).getError() + "");
         }
         assertNull(layout(field(delivery, "Block")).getError());
 
-        tap("Pickup");
+        host.tap("Pickup");
         View pickup = page(1);
         assertEquals("Astrakhan, Lenina st. 5",
                 ((TextView) pickup.findViewById(R.id.history_details_info_value)).getText().toString());
@@ -129,7 +128,7 @@ public class SendOrderJobTest {
         pay(pickup, 1);
         assertFalse(field(pickup, "Change from").isShown());
         pickup.findViewById(R.id.send_order).performClick();
-        waitFor(SENT);
+        host.until(() -> host.shows(SENT));
         JsonObject order = StubServer.getOrders().get(0);
         assertEquals("Astrakhan, Lenina st. 5", order.get("pickup_address").getAsString());
         assertEquals("Visa/MasterCard(Courier)", order.get("payment_method").getAsString());
@@ -141,44 +140,44 @@ public class SendOrderJobTest {
 
     @Test
     public void errorAnswerFailsAndFailedRequestResendsTheSameOrder() {
-        menu("Astrakhan", "Kirovsky");
+        host.openMenu();
         order(PIZZA);
         fill(page(0), CONTACTS);
         StubServer.setFirmOff(1, true);
-        tap("Send order");
-        waitFor(NOT_SENT);
-        tap("Close");
+        host.tap("Send order");
+        host.until(() -> host.shows(NOT_SENT));
+        host.tap("Close");
         assertFalse(basket().isEmpty());
         StubServer.setFirmOff(1, false);
 
         NetworkInfo mobile = ((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         shadowOf(mobile).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        tap("Send order");
-        waitFor("The order could not be sent. Send it again?");
+        host.tap("Send order");
+        host.until(() -> host.shows("The order could not be sent. Send it again?"));
         field(page(0), "Name").setText("Bob");
         shadowOf(mobile).setConnectionStatus(NetworkInfo.State.CONNECTED);
-        tap("Send again");
-        waitFor(SENT);
+        host.tap("Send again");
+        host.until(() -> host.shows(SENT));
         assertEquals(1, StubServer.getOrders().size());
         assertEquals("Ann", StubServer.getOrders().get(0).get("name").getAsString());
     }
 
     @Test
     public void webPaymentReportsTheFailLinkAndTheSuccessLink() {
-        menu("Astrakhan", "Kirovsky");
+        host.openMenu();
         order(PIZZA);
         fill(page(0), CONTACTS);
         pay(page(0), 2);
-        tap("Send order");
+        host.tap("Send order");
         follow("fail");
-        waitFor(NOT_SENT);
-        tap("Close");
+        host.until(() -> host.shows(NOT_SENT));
+        host.tap("Close");
         assertFalse(basket().isEmpty());
-        tap("Send order");
+        host.tap("Send order");
         follow("pay");
-        waitFor(SENT);
-        tap("Close");
+        host.until(() -> host.shows(SENT));
+        host.tap("Close");
         assertTrue(basket().isEmpty());
         assertEquals("Visa/MasterCard(Online)", StubServer.getOrders().get(1).get("payment_method").getAsString());
     }
@@ -190,10 +189,10 @@ public class SendOrderJobTest {
         order(PIZZA);
         View form = page(0);
         fill(form, CONTACTS);
-        tap("Send order");
+        host.tap("Send order");
         assertEquals("The shop is closed now. Turn on pre-order and choose a time.", shown());
         form.findViewById(R.id.pre_order_enabled_checkbox).performClick();
-        tap("Send order");
+        host.tap("Send order");
         assertEquals("A pre-order must be at least 2 hours ahead", shown());
         TextView time = form.findViewById(R.id.pre_order_time_select);
         pick(time, 1);
@@ -209,8 +208,8 @@ public class SendOrderJobTest {
         pick(date, later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
         assertEquals("A pre-order can be at most 7 days ahead", shown());
         assertEquals(today, date.getText().toString());
-        tap("Send order");
-        waitFor(SENT);
+        host.tap("Send order");
+        host.until(() -> host.shows(SENT));
         assertTrue(StubServer.getOrders().get(0).get("date_preorder").getAsString()
                 .startsWith(new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()) + " 12:00:"));
     }
@@ -221,7 +220,7 @@ public class SendOrderJobTest {
         menu("Volgograd", null);
         order("[{'name':'Margherita','category_id':1,'isInPrice':true,'parameters':[{'id':201,'cost':370,'count':1}]}]");
         fill(page(0), CONTACTS);
-        tap("Send order");
+        host.tap("Send order");
         assertEquals("The shop is closed now", shown());
         assertTrue(StubServer.getOrders().isEmpty());
     }
@@ -242,12 +241,12 @@ public class SendOrderJobTest {
 
     private void menu(String city, String district) {
         host.start();
-        tap(city);
+        host.tap(city);
         if (district != null) {
-            tap(district);
+            host.tap(district);
         }
-        tap("Yes");
-        waitFor("Pizza");
+        host.tap("Yes");
+        host.until(() -> host.shows("Pizza"));
     }
 
     private void order(String foods) {
@@ -255,23 +254,8 @@ public class SendOrderJobTest {
             basket().addFoodItem(food);
         }
         ((MainActivity) host.current()).goToItem(LeftMenuItem.TYPE_ITEM.BASKET);
-        tap("Place order");
-        waitFor("Send order");
-    }
-
-    private void tap(String text) {
-        waitFor(text);
-        host.tap(text);
-    }
-
-    private void waitFor(String text) {
-        waitUntil(() -> host.find(text) != null);
-    }
-
-    private void waitUntil(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean(); host.settle()) {
-            assertTrue("timed out on\n" + host.screen(), System.currentTimeMillis() < end);
-        }
+        host.tap("Place order");
+        host.until(() -> host.shows("Send order"));
     }
 
     private String shown() {
@@ -330,7 +314,7 @@ public class SendOrderJobTest {
 
     /** Follows the link with this id on the payment page, as the web view does. */
     private void follow(String linkId) {
-        waitUntil(() -> web() != null && shadowOf(web()).getLastLoadData() != null);
+        host.until(() -> web() != null && shadowOf(web()).getLastLoadData() != null);
         WebView web = web();
         Matcher link = Pattern.compile("id=\"" + linkId + "\" href=\"([^\"]+)\"")
                 .matcher(shadowOf(web).getLastLoadData().data);
