@@ -4,7 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.SearchView;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -19,6 +21,7 @@ import com.norneno.uikit.recyclerlist.NorneNoRecyclerView;
 public abstract class BaseLocationFragment extends BaseFragment {
 
     protected NorneNoRecyclerView recyclerView;
+    protected MenuItem searchItem;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -37,6 +40,47 @@ public abstract class BaseLocationFragment extends BaseFragment {
         // rebuilt.
         getActivity().setTitle(getTitleResId());
     }
+
+    /**
+     * Adds the search item: opening it calls onSearchOpened, and each typed text shows the list
+     * filtered by it. Collapsing clears the text, so the whole list comes back.
+     */
+    protected void addSearchItem(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.search_location, menu);
+        searchItem = menu.findItem(R.id.action_search);
+        searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+            @Override
+            public boolean onMenuItemActionExpand(MenuItem item) {
+                onSearchOpened();
+                return true;
+            }
+
+            @Override
+            public boolean onMenuItemActionCollapse(MenuItem item) {
+                return true;
+            }
+        });
+        ((SearchView) searchItem.getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                showFiltered(newText.toLowerCase());
+                return true;
+            }
+        });
+    }
+
+    protected abstract void onSearchOpened();
+
+    /**
+     * Shows the items whose name holds the query anywhere, in a new adapter; an empty query keeps
+     * every item, and an empty result shows the empty filter view.
+     */
+    protected abstract void showFiltered(String lowerQuery);
 
     public abstract MenuItem getSearchView();
 

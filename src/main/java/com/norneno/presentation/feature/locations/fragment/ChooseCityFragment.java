@@ -1,7 +1,6 @@
 package com.norneno.presentation.feature.locations.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -27,7 +26,6 @@ public class ChooseCityFragment extends BaseLocationFragment {
 
     private List<City> cities;
     private Listener listener;
-    private MenuItem searchItem;
 
     public static ChooseCityFragment getInstance(List<City> cities) {
         ChooseCityFragment fragment = new ChooseCityFragment();
@@ -52,63 +50,29 @@ public class ChooseCityFragment extends BaseLocationFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showCities(cities);
+        showFiltered("");
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.menu.search_location, menu);
-        searchItem = menu.findItem(R.id.action_search);
-        searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
-            @Override
-            public boolean onMenuItemActionExpand(MenuItem item) {
-                LocationsEvents.clickInSearchViewCity(getActivity());
-                return true;
-            }
-
-            @Override
-            public boolean onMenuItemActionCollapse(MenuItem item) {
-                return true;
-            }
-        });
-
-        // Collapsing clears the query, which reports an empty text and so shows the whole list
-        // again.
-        SearchView searchView = (SearchView) searchItem.getActionView();
-        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                return false;
-            }
-
-            @Override
-            public boolean onQueryTextChange(String newText) {
-                showCities(filterCities(newText));
-                return true;
-            }
-        });
+        addSearchItem(menu, inflater);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    /**
-     * Case-insensitive match anywhere in the name. An empty query keeps every city.
-     */
-    private List<City> filterCities(String query) {
+    @Override
+    protected void onSearchOpened() {
+        LocationsEvents.clickInSearchViewCity(getActivity());
+    }
+
+    @Override
+    protected void showFiltered(String lowerQuery) {
         List<City> filtered = new ArrayList<>();
-        String lowerQuery = query.toLowerCase();
         for (City city : cities) {
             if (city.getName().toLowerCase().contains(lowerQuery)) {
                 filtered.add(city);
             }
         }
-        return filtered;
-    }
-
-    /**
-     * Builds a new adapter on each call. An empty list shows the empty filter view.
-     */
-    private void showCities(List<City> cities) {
-        recyclerView.setAdapter(new CitiesAdapter(cities, listener));
+        recyclerView.setAdapter(new CitiesAdapter(filtered, listener));
     }
 
     @Override

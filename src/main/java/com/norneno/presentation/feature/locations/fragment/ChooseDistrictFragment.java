@@ -1,7 +1,6 @@
 package com.norneno.presentation.feature.locations.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -29,7 +28,6 @@ public class ChooseDistrictFragment extends BaseLocationFragment {
 
     private List<District> districts;
     private Listener listener;
-    private MenuItem searchItem;
 
     public static ChooseDistrictFragment getInstance(City city) {
         ChooseDistrictFragment fragment = new ChooseDistrictFragment();
@@ -55,7 +53,7 @@ public class ChooseDistrictFragment extends BaseLocationFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showDistricts(districts);
+        showFiltered("");
     }
 
     @Override
@@ -63,58 +61,24 @@ public class ChooseDistrictFragment extends BaseLocationFragment {
         // This fragment is added over the city list, which stays attached and adds its own search
         // item first. Only this list's search is kept.
         menu.clear();
-        inflater.inflate(R.menu.search_location, menu);
-        searchItem = menu.findItem(R.id.action_search);
-        searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
-            @Override
-            public boolean onMenuItemActionExpand(MenuItem item) {
-                LocationsEvents.clickInSearchViewDistrict(getActivity());
-                return true;
-            }
-
-            @Override
-            public boolean onMenuItemActionCollapse(MenuItem item) {
-                return true;
-            }
-        });
-
-        // Collapsing clears the query, which reports an empty text and so shows the whole list
-        // again.
-        SearchView searchView = (SearchView) searchItem.getActionView();
-        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                return false;
-            }
-
-            @Override
-            public boolean onQueryTextChange(String newText) {
-                showDistricts(filterDistricts(newText));
-                return true;
-            }
-        });
+        addSearchItem(menu, inflater);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    /**
-     * Case-insensitive match anywhere in the name. An empty query keeps every district.
-     */
-    private List<District> filterDistricts(String query) {
+    @Override
+    protected void onSearchOpened() {
+        LocationsEvents.clickInSearchViewDistrict(getActivity());
+    }
+
+    @Override
+    protected void showFiltered(String lowerQuery) {
         List<District> filtered = new ArrayList<>();
-        String lowerQuery = query.toLowerCase();
         for (District district : districts) {
             if (district.getName().toLowerCase().contains(lowerQuery)) {
                 filtered.add(district);
             }
         }
-        return filtered;
-    }
-
-    /**
-     * Builds a new adapter on each call. An empty list shows the empty filter view.
-     */
-    private void showDistricts(List<District> districts) {
-        recyclerView.setAdapter(new DistrictsAdapter(districts, listener));
+        recyclerView.setAdapter(new DistrictsAdapter(filtered, listener));
     }
 
     @Override
