@@ -2,21 +2,31 @@ package com.norneno.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.FragmentManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.app.TimePickerDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norneno.R;
@@ -31,13 +41,20 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import norneno.stub.server.StubServer;
 
@@ -132,6 +149,8 @@ public class AppHost {
             runService(service);
             moved = true;
         }
+        // one list holds what every context of the app starts (a screen, or the receiver of a tapped
+        // notification); the application's copy of the same start is dropped with it
         ShadowActivity.IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
         shadowOf(app).getNextStartedActivity();
         if (started != null && started.intent.getComponent() != null
@@ -198,15 +217,18 @@ public class AppHost {
     public Activity tap(String text) {
         until(() -> shows(text) || inDrawer(text) || notified(text));
         View view = find(text);
-        DrawerLayout drawer = current().findViewById(R.id.drawer_layout);
-        if (view == null && drawer != null) {
+        if (view == null && inDrawer(text)) {
             // as a user does: opens the side menu and looks there
-            drawer.openDrawer(GravityCompat.START, false);
+            ((DrawerLayout) current().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
             settle();
             view = find(text);
         }
         Notification notification = notification();
         if (view == null && notified(text)) {
+            if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                // as the system does with a tapped notification that cancels itself
+                ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+            }
             try {
                 notification.contentIntent.send();
             } catch (PendingIntent.CanceledException e) {
@@ -215,6 +237,26 @@ public class AppHost {
             return settle();
         }
         assertTrue("no view shows " + text, view != null);
+        if (view instanceof Spinner) {
+            // as a user's pick in the dropdown reports it
+            Spinner spinner = (Spinner) view;
+            int position = position(spinner, text);
+            spinner.setSelection(position);
+            spinner.getOnItemSelectedListener().onItemSelected(spinner, spinner.getSelectedView(), position,
+                    spinner.getItemIdAtPosition(position));
+            return settle();
+        }
+        if (view instanceof WebView) {
+            // as the web view does on a tap: its client may take the link, else the page starts loading
+            WebView web = (WebView) view;
+            String url = links(web).get(text);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (!client.shouldOverrideUrlLoading(web, url)) {
+                client.onPageStarted(web, url, null);
+                web.loadUrl(url);
+            }
+            return settle();
+        }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -226,8 +268,96 @@ public class AppHost {
     public Activity type(String hint, String value) {
         View view = find(hint);
         assertTrue("no field " + hint, view != null);
-        ((TextInputLayout) view).getEditText().setText(value);
+        if (view instanceof SearchView) {
+            ((SearchView) view).setQuery(value, false);
+        } else {
+            ((TextInputLayout) view).getEditText().setText(value);
+        }
         return settle();
+    }
+
+    /** Presses the back key on the window on top: a shown dialog, else the top activity. */
+    public Activity back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View window = (dialog != null && dialog.isShowing() ? dialog.getWindow() : current().getWindow()).getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return settle();
+    }
+
+    /**
+     * Sets the shown time (12:00) or date (2026-12-20) picker and confirms it. With none shown, the
+     * field showing a time, or a day and month, is tapped first to open it.
+     */
+    public Activity pick(String value) {
+        boolean time = value.contains(":");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || dialog instanceof TimePickerDialog != time) {
+            View field = field(current().getWindow().getDecorView(), time ? "\\d{1,2}:\\d{2}" : "\\d{1,2} \\p{L}{3,}");
+            assertTrue("no field shows a " + (time ? "time" : "date"), field != null);
+            field.performClick();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        String[] parts = value.split("[:-]");
+        if (time) {
+            ((TimePickerDialog) dialog).updateTime(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
+        } else {
+            ((DatePickerDialog) dialog).updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1,
+                    Integer.parseInt(parts[2]));
+        }
+        ((DialogInterface.OnClickListener) dialog).onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+        dialog.dismiss();
+        return settle();
+    }
+
+    /** Whether this action view belongs to the toolbar item with this title. */
+    private static boolean titled(View view, String text) {
+        for (View parent = view; parent.getParent() instanceof View; ) {
+            parent = (View) parent.getParent();
+            if (parent instanceof Toolbar) {
+                MenuItem item = ((Toolbar) parent).getMenu().findItem(view.getId());
+                return item != null && text.contentEquals(item.getTitle());
+            }
+        }
+        return false;
+    }
+
+    /** The shown clickable text that matches the pattern. */
+    private static View field(View view, String pattern) {
+        if (view.getVisibility() == View.VISIBLE && view.isClickable() && view instanceof TextView
+                && ((TextView) view).getText().toString().matches(pattern)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = field(((ViewGroup) view).getChildAt(i), pattern);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The position of the item a shown spinner's dropdown shows with this text, or -1. */
+    private static int position(Spinner spinner, String text) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (find(spinner.getAdapter().getDropDownView(i, null, spinner), text) != null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The links of a page the web view was given as data: each one's text and address. */
+    private static Map<String, String> links(WebView web) {
+        Map<String, String> links = new LinkedHashMap<>();
+        if (web.getUrl() == null && shadowOf(web).getLastLoadData() != null) {
+            Matcher link = Pattern.compile("<a [^>]*href=\"([^\"]+)\"[^>]*>([^<]+)</a>")
+                    .matcher(shadowOf(web).getLastLoadData().data);
+            while (link.find()) {
+                links.put(link.group(2), link.group(1));
+            }
+        }
+        return links;
     }
 
     /** Delivers a push message to the app, as Google Cloud Messaging does. */
@@ -269,7 +399,10 @@ public class AppHost {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextInputLayout && text.contentEquals(((TextInputLayout) view).getHint())) {
+        if (view instanceof TextInputLayout && text.contentEquals(((TextInputLayout) view).getHint())
+                || view instanceof SearchView && titled(view, text)
+                || view instanceof Spinner && position((Spinner) view, text) >= 0
+                || view instanceof WebView && links((WebView) view).containsKey(text)) {
             return view;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
@@ -287,9 +420,14 @@ public class AppHost {
         return null;
     }
 
-    /** The activity's name and the texts it shows, then those of a dialog on top. */
+    /** The open activities, the top one last, and the texts it shows, then those of a dialog on top. */
     public String screen() {
-        StringBuilder out = new StringBuilder(current().getClass().getSimpleName()).append('\n');
+        StringBuilder out = new StringBuilder();
+        for (ActivityController<? extends Activity> open : stack) {
+            out.append(out.length() > 0 ? " > " : "").append(open.get().getClass().getSimpleName())
+                    .append(open.get().isFinishing() ? " (closed)" : "");
+        }
+        out.append('\n');
         texts(current().getWindow().getDecorView(), out);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -311,7 +449,11 @@ public class AppHost {
             out.append("  ").append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof WebView) {
-            out.append("  [web page] ").append(((WebView) view).getUrl()).append('\n');
+            String url = ((WebView) view).getUrl();
+            out.append("  [web page]").append(url == null ? "" : " " + url).append('\n');
+            for (String link : links((WebView) view).keySet()) {
+                out.append("  [link] ").append(link).append('\n');
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -364,5 +506,24 @@ public class AppHost {
         }
         ImageUrlManager.clearPaths();
         ImageLoader.getInstance().destroy();
+    }
+
+    /**
+     * Back as the platform's Activity gives it, the step Robolectric's own shadow leaves out: a
+     * fragment back stack entry is popped before the screen finishes.
+     */
+    @Implements(Activity.class)
+    public static class PlatformBack extends ShadowActivity {
+
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        protected void onBackPressed() {
+            FragmentManager fragments = activity.getFragmentManager();
+            if (fragments.isStateSaved() || !fragments.popBackStackImmediate()) {
+                finish();
+            }
+        }
     }
 }
