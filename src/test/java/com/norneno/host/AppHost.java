@@ -285,6 +285,18 @@ public class AppHost {
         return settle();
     }
 
+    /** Recreates the top screen from its saved state, as turning the device does. */
+    public Activity rotate() {
+        stack.get(stack.size() - 1).recreate();
+        return settle();
+    }
+
+    /** Sends the app to the background and returns to it, as the home key and a later return do. */
+    public Activity home() {
+        stack.get(stack.size() - 1).pause().stop().restart().resume();
+        return settle();
+    }
+
     /** Presses the back key on the window on top: a shown dialog, else the top activity. */
     public Activity back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -362,9 +374,9 @@ public class AppHost {
     /** The links of a page the web view was given as data: each one's text and address. */
     private static Map<String, String> links(WebView web) {
         Map<String, String> links = new LinkedHashMap<>();
-        if (web.getUrl() == null && shadowOf(web).getLastLoadData() != null) {
+        if (web.getUrl() == null && shadowOf(web).getLastLoadDataWithBaseURL() != null) {
             Matcher link = Pattern.compile("<a [^>]*href=\"([^\"]+)\"[^>]*>([^<]+)</a>")
-                    .matcher(shadowOf(web).getLastLoadData().data);
+                    .matcher(shadowOf(web).getLastLoadDataWithBaseURL().data);
             while (link.find()) {
                 links.put(link.group(2), link.group(1));
             }

@@ -7,8 +7,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The app's start on its host: opens the launcher against the replacement server, goes through the
  * steps given in -Dtap (separated by a comma that no space follows: a text to tap, Hint=value to
- * type, push:message to deliver a push message, back, restart, a time 12:00 or a date 2026-12-20 for
- * the picker) and prints each screen it reaches.
+ * type, push:message to deliver a push message, back, rotate, home, restart, a time 12:00 or a date
+ * 2026-12-20 for the picker) and prints each screen it reaches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -23,6 +23,10 @@ public class StartApp {
                 host.push(text.substring(5));
             } else if (text.equals("back")) {
                 host.back();
+            } else if (text.equals("rotate")) {
+                host.rotate();
+            } else if (text.equals("home")) {
+                host.home();
             } else if (text.equals("restart")) {
                 host.leave();
                 host.start();

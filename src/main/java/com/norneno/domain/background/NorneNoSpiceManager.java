@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.norneno.data.ws.model.BaseAnswer;
 import com.norneno.data.ws.request.BaseRequest;
 import com.norneno.data.ws.services.RetrofitSpiceService;
+import com.norneno.domain.exception.DebugErrorException;
 import com.norneno.domain.exception.FirmOffException;
 import com.norneno.domain.exception.NotSupportApiException;
 import com.norneno.domain.exception.UserBlockedException;
@@ -103,8 +104,8 @@ public class NorneNoSpiceManager extends SpiceManager {
     }
 
     /**
-     * Maps server error codes to domain exceptions. A code other than 0, 1 or 2 calls neither
-     * listener method.
+     * Maps server error codes to domain exceptions. A code other than 0, 1 or 2 is reported as a
+     * DebugErrorException with that code.
      */
     private void checkServerExceptionAndThrow(int error, ILoadListener listener) {
         switch (error) {
@@ -116,6 +117,9 @@ public class NorneNoSpiceManager extends SpiceManager {
                 break;
             case ERROR_NOT_SUPPORT_API:
                 listener.onLoadingFailure(new NotSupportApiException());
+                break;
+            default:
+                listener.onLoadingFailure(new DebugErrorException(error));
                 break;
         }
     }

@@ -51,8 +51,10 @@ public class PresentationErrorProcessor implements IErrorProcessor {
             CrashlyticsManager.logThrowable(throwable);
         }
         // The type checks look at the throwable itself, not its cause, so only exceptions passed
-        // unwrapped select a dialog.
-        if (throwable instanceof UserBlockedException) {
+        // unwrapped select a dialog. A screen already closed and collected shows none.
+        if (activityWeakReference.get() == null) {
+            return;
+        } else if (throwable instanceof UserBlockedException) {
             processUserBlocked();
         } else if (throwable instanceof FirmOffException) {
             showMessageDialog(R.string.error_firm_off, listener);

@@ -149,7 +149,7 @@ public class OrderManager extends BaseManager {
             // Field names are matched to enum constants by upper-casing. A name with no matching
             // constant throws IllegalArgumentException, which leaves getOrder uncaught by its
             // JSONException handler.
-            type = TextDataModelName.valueOf(textData.getName().toUpperCase());
+            type = TextDataModelName.valueOf(textData.getName().toUpperCase(Locale.ENGLISH));
             PersonalTextFieldView personalTextFieldView = textDataViewMap.get(type);
             if (personalTextFieldView != null) {
                 getFieldJsonObject(textDataViewMap, fieldsArray, type);
@@ -169,7 +169,7 @@ public class OrderManager extends BaseManager {
         // Empty values are left out, so the key is absent rather than holding an empty string.
         String value = textDataViewMap.get(type).getTextValue();
         if (!TextUtils.isEmpty(value))
-            fieldsArray.put(type.name().toLowerCase(), value);
+            fieldsArray.put(type.name().toLowerCase(Locale.ENGLISH), value);
     }
 
 }

@@ -2,6 +2,7 @@ package com.norneno.domain.managers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.norneno.R;
 import com.norneno.data.SharedPrefUtil;
@@ -45,14 +46,15 @@ public class StatisticManager extends BaseManager {
         String oldPushToken = preferences.getString(REG_ID, null);
         boolean isNeedUpdate = isForce || isChangedData(city_id);// обновить токен если изменился город или пользователь
 
-        if (oldPushToken == null || isNeedUpdate) {
+        // An empty token was saved after a failed token request, so it counts as none.
+        if (TextUtils.isEmpty(oldPushToken) || isNeedUpdate) {
             if (!isExistsGooglePlayServices()) {
                 // Without Play Services an empty token is sent, and only when an update is needed.
                 if (isNeedUpdate) sendToken(DEFAULT_PUSH_TOKEN, city_id);
             } else {
                 // The stored token is reused unless the app version code changed since it was
                 // saved; otherwise a new one is requested.
-                if (oldPushToken != null && !isChangeAppVersion()) {
+                if (!TextUtils.isEmpty(oldPushToken) && !isChangeAppVersion()) {
                     sendToken(oldPushToken, city_id);
                 } else {
                     registrationPushToken(city_id);

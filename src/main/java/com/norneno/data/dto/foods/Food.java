@@ -1,11 +1,12 @@
 package com.norneno.data.dto.foods;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
-public class Food implements Serializable {
+public class Food implements Cloneable, Serializable {
 
     @SerializedName("name")
     private String name;
@@ -128,5 +129,21 @@ public class Food implements Serializable {
 
     public void setInPrice(boolean inPrice) {
         isInPrice = inPrice;
+    }
+
+    /**
+     * Copies the fields shallowly, so the copy shares the parameters but has its own chosen one.
+     */
+    @Override
+    public Food clone() {
+        Food clone = null;
+
+        try {
+            clone = (Food) super.clone();
+        } catch (CloneNotSupportedException e) {
+            Crashlytics.logException(e);
+        }
+
+        return clone;
     }
 }

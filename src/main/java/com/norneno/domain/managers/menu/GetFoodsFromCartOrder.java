@@ -19,7 +19,8 @@ public class GetFoodsFromCartOrder {
 
     /**
      * Order items no longer on the menu are dropped; the result may be empty. The returned Food
-     * objects are the menu instances themselves, changed in place.
+     * objects are copies of the menu instances, each with its own chosen parameter; the
+     * parameters themselves are changed in place.
      */
     public static List<Food> getFoodsFromCartOrder(CartOrder cartOrder, GetFoodItems answer) {
         List<Food> foodsForBasket = new ArrayList<>();
@@ -45,7 +46,7 @@ public class GetFoodsFromCartOrder {
                     food.setChosenParameters(parameterPos);
                     food.getChosenParameter().setCount(orderItem.getCount());
                     setIngredientsFromCartOrder(orderItem.getIngredients(), answer.getIngredients(), food);
-                    return food;
+                    return food.clone();
                 }
             }
         }

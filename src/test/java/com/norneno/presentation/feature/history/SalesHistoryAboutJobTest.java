@@ -179,6 +179,20 @@ public class SalesHistoryAboutJobTest {
         assertEquals(1, lines.get(1).getParameter().getCategories().size());   // only the roll's own dip group
         assertEquals(3, lines.get(1).getParameter().getCategories().get(0).getId());
 
+        // two sizes of one dish, repeated from a turned screen
+        basket().clear();
+        send("[{\"id\":101,\"count\":1},{\"id\":102,\"count\":2}]");
+        HistoryOrderDetailsActivity.startActivityForResult(host.current(), order(StubServer.getOrders().get(1)), 1);
+        host.until(() -> host.shows("Repeat order"));
+        host.rotate();
+        host.tap("Repeat order");
+        host.until(() -> host.current() instanceof MainActivity && !basket().isEmpty());
+        assertEquals(2, lines.size());
+        assertEquals(101, lines.get(0).getFoodParameterId());
+        assertEquals(1, lines.get(0).getCount());
+        assertEquals(102, lines.get(1).getFoodParameterId());
+        assertEquals(2, lines.get(1).getCount());
+
         basket().clear();
         stored.getAsJsonObject("cart").add("items", JsonParser.parseString("[{\"id\":999,\"article\":\"GONE\","
                 + "\"name\":\"Gone\",\"cost\":100,\"count\":1}]"));

@@ -101,6 +101,8 @@ public class ChooseLocationJobTest {
         StubServer.removeLocation(2);
         host.until(() -> host.shows("Sovetsky"));
         assertEquals("Choose your district", host.current().getTitle());
+        host.home();
+        assertEquals("no second district list", 1, ((ViewGroup) host.current().findViewById(R.id.frame_layout)).getChildCount());
         host.tap("Sovetsky");
         host.until(() -> host.current() instanceof MainActivity);
         assertEquals("Sovetsky", ((TextView) host.current().findViewById(R.id.left_drawer_district)).getText());

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import com.norneno.data.db.dao.SettingsDao;
 import com.norneno.domain.Basket;
 import com.norneno.domain.Globals;
 import com.norneno.host.AppHost;
+import com.norneno.presentation.feature.basket.fragment.BasketFragment;
 import com.norneno.presentation.feature.main.activity.MainActivity;
 import com.norneno.presentation.feature.menu.activity.CategoriesMenuActivity;
 import com.norneno.presentation.feature.menu.activity.FoodsMenuActivity;
@@ -25,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import norneno.stub.server.StubServer;
@@ -101,6 +105,42 @@ public class MainMenuJobTest {
         host.tap("Menu");
         host.until(() -> host.shows("231 RUB"));
         assertNotNull("90 less 10% plus 150 delivery", host.find("231 RUB"));
+    }
+
+    @Test
+    public void turnedSubMenusKeepTheirToolbarAndStillLeadToTheBasket() {
+        choose("Astrakhan", "Kirovsky", "Yes");
+        host.tap("Pizza");
+        host.rotate();
+        Toolbar toolbar = (Toolbar) host.current().findViewById(R.id.categories_menu_toolbar);
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        assertEquals("Pizza", toolbar.getTitle());
+        host.tap("Classic pizza");
+        host.tap("Add");
+        clickFab();
+        assertTrue(host.current() instanceof MainActivity);
+        assertNotNull(host.find("Place order"));
+
+        drawer(true);
+        host.tap("Menu");
+        host.tap("Drinks");
+        host.rotate();
+        clickFab();
+        assertTrue(host.current() instanceof MainActivity);
+        assertNotNull(host.find("Place order"));
+    }
+
+    @Test
+    public void aSubMenuResultBeforeTheMenuHasLoadedSwitchesWithoutALeftMenu() {
+        choose("Astrakhan", "Kirovsky", "Yes");
+        // as a main screen the system recreated gets the sub menu's result right after its start
+        ActivityController<MainActivity> recreated = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent subMenu = new Intent(recreated.get(), CategoriesMenuActivity.class);
+        recreated.get().startActivityForResult(subMenu, 1);
+        shadowOf(recreated.get()).receiveResult(subMenu, Activity.RESULT_OK, null);
+        recreated.get().getFragmentManager().executePendingTransactions();
+        assertTrue(recreated.get().getFragmentManager().findFragmentById(R.id.content_frame) instanceof BasketFragment);
+        recreated.pause().stop().destroy();
     }
 
     @Test

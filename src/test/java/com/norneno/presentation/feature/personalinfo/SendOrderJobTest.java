@@ -37,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -65,6 +67,7 @@ public class SendOrderJobTest {
     private static final String[] CONTACTS = {"Name", "Ann", "Phone", "123", "Street", "Lenina", "House", "5"};
 
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
     private AppHost host;
 
     @Before
@@ -77,6 +80,7 @@ public class SendOrderJobTest {
     public void tearDown() {
         host.close();
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
     }
 
     @Test
@@ -119,6 +123,8 @@ public class SendOrderJobTest {
         assertNull(layout(field(delivery, "Block")).getError());
 
         host.tap("Pickup");
+        assertEquals("logged once", 1, ShadowLog.getLogsForTag("AnalyticsTracker").stream()
+                .filter(item -> item.msg.contains("Select Pickup Tab")).count());
         View pickup = page(1);
         assertEquals("Astrakhan, Lenina st. 5",
                 ((TextView) pickup.findViewById(R.id.history_details_info_value)).getText().toString());
@@ -161,6 +167,36 @@ public class SendOrderJobTest {
         host.until(() -> host.shows(SENT));
         assertEquals(1, StubServer.getOrders().size());
         assertEquals("Ann", StubServer.getOrders().get(0).get("name").getAsString());
+    }
+
+    @Test
+    public void aTurnedFormClosesThePaymentPageItLostAndStillSendsAndShowsTheHistory() {
+        host.openMenu();
+        order(PIZZA);
+        fill(page(0), CONTACTS);
+        pay(page(0), 2);
+        host.tap("Send order");
+        host.until(() -> web() != null);
+        host.rotate();
+        assertFalse("no empty payment page", ShadowDialog.getLatestDialog().isShowing());
+        fill(page(0), CONTACTS);
+        pay(page(0), 0);
+        host.tap("Send order");
+        host.until(() -> host.shows(SENT));
+        host.tap("Close");
+        assertTrue(host.current().getFragmentManager().findFragmentById(R.id.content_frame) instanceof HistoryFragment);
+    }
+
+    @Test
+    public void aTurkishDeviceBuildsTheFormAndSendsItsFields() {
+        Locale.setDefault(new Locale("tr", "TR"));
+        host.openMenu();
+        order(PIZZA);
+        fill(page(0), CONTACTS);
+        fill(page(0), "Discount card", "77");
+        host.tap("Send order");
+        host.until(() -> host.shows(SENT));
+        assertEquals("77", StubServer.getOrders().get(0).get("discount").getAsString());
     }
 
     @Test
@@ -314,10 +350,10 @@ public class SendOrderJobTest {
 
     /** Follows the link with this id on the payment page, as the web view does. */
     private void follow(String linkId) {
-        host.until(() -> web() != null && shadowOf(web()).getLastLoadData() != null);
+        host.until(() -> web() != null && shadowOf(web()).getLastLoadDataWithBaseURL() != null);
         WebView web = web();
         Matcher link = Pattern.compile("id=\"" + linkId + "\" href=\"([^\"]+)\"")
-                .matcher(shadowOf(web).getLastLoadData().data);
+                .matcher(shadowOf(web).getLastLoadDataWithBaseURL().data);
         assertTrue(link.find());
         WebViewClient client = shadowOf(web).getWebViewClient();
         if (!client.shouldOverrideUrlLoading(web, link.group(1))) {

@@ -38,26 +38,25 @@ public class HistoryOrderDetailsActivity extends NorneNoBaseActivity {
 
     private void addHistoryDetailsFragment(Order order) {
         // After recreation the fragment manager restores the fragment under TAG, so a new one is
-        // created only when none is found. The go-to-basket listener is attached only to a newly
-        // created fragment.
+        // created only when none is found. The go-to-basket listener is attached to either.
         HistoryOrderDetailsFragment detailsFragment = (HistoryOrderDetailsFragment) getFragmentManager()
                 .findFragmentByTag(HistoryOrderDetailsFragment.TAG);
 
         if (detailsFragment == null) {
             detailsFragment = HistoryOrderDetailsFragment.getInstance(order);
-            detailsFragment.setListener(new HistoryOrderDetailsFragment.Listener() {
-                @Override
-                public void onGoToBasket() {
-                    HistoryOrderDetailsActivity.this.setResult(RESULT_OK);
-                    HistoryOrderDetailsActivity.this.finish();
-                }
-            });
             // commitAllowingStateLoss does not throw if the activity state is already saved, but
             // the transaction can then be lost.
             getFragmentManager().beginTransaction()
                     .replace(R.id.frame_layout, detailsFragment, HistoryOrderDetailsFragment.TAG)
                     .commitAllowingStateLoss();
         }
+        detailsFragment.setListener(new HistoryOrderDetailsFragment.Listener() {
+            @Override
+            public void onGoToBasket() {
+                HistoryOrderDetailsActivity.this.setResult(RESULT_OK);
+                HistoryOrderDetailsActivity.this.finish();
+            }
+        });
     }
 
     @Override

@@ -73,8 +73,8 @@ public class ChooseLocationActivity extends NorneNoBaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // The list is requested only while no city fragment exists.
-        if(cityFragment == null){
+        // The list is requested only while no city or district fragment exists.
+        if(currentFragment == null){
             refreshListCities();
         }
     }

@@ -320,13 +320,12 @@ public class MainActivity extends NorneNoBaseActivity {
     }
 
     /**
-     * leftMenuAdapter must already be set, because it is dereferenced with no null check. Any call
-     * made before a successful load throws NullPointerException.
+     * Before a successful load there is no left menu, so only the fragment switches.
      */
     public void goToItem(LeftMenuItem.TYPE_ITEM type){
         // If no left menu item has this type, no item is checked, but the fragment still switches
         // below.
-        for (int i = 0; i < leftMenuAdapter.getItemCount(); i++) {
+        for (int i = 0; leftMenuAdapter != null && i < leftMenuAdapter.getItemCount(); i++) {
             if (leftMenuAdapter.getItem(i).getType() == type) {
                 leftMenuAdapter.setItemChecked(i);
                 break;

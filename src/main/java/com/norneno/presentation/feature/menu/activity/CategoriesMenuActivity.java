@@ -37,22 +37,22 @@ public class CategoriesMenuActivity extends NorneNoBaseActivity {
 
     private void addCategoriesMenu(CategoryFood categoryFood) {
         // After recreation the fragment manager restores the fragment under its tag, so a new one
-        // is built only when none is found.
+        // is built only when none is found. Either gets the listener.
         CategoriesMenuFragment categoriesMenuFragment = (CategoriesMenuFragment) getFragmentManager().findFragmentByTag(CategoriesMenuFragment.TAG);
         if (categoriesMenuFragment == null) {
             categoriesMenuFragment = CategoriesMenuFragment.getInstance();
             categoriesMenuFragment.setParentCategory(categoryFood);
-            categoriesMenuFragment.setListener(new BaseMenuFragment.Listener() {
-                @Override
-                public void onGoToBasket() {
-                    setResult(RESULT_OK);
-                    finish();
-                }
-            });
             // The commit still goes through if state has already been saved, but the change can
             // then be lost on restore.
             getFragmentManager().beginTransaction().replace(R.id.frame_layout, categoriesMenuFragment, CategoriesMenuFragment.TAG).commitAllowingStateLoss();
         }
+        categoriesMenuFragment.setListener(new BaseMenuFragment.Listener() {
+            @Override
+            public void onGoToBasket() {
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
     }
 
     @Override

@@ -35,23 +35,23 @@ public class FoodsMenuActivity extends NorneNoBaseActivity {
     }
 
     private void addFoodMenuFragment(CategoryFood categoryFood) {
-        // A fragment restored under its tag after recreation is reused, so setup runs only on
-        // first creation.
+        // A fragment restored under its tag after recreation is reused, so the foods are set only
+        // on first creation; the listener is set on either.
         FoodMenuFragment foodMenuFragment = (FoodMenuFragment) getFragmentManager().findFragmentByTag(FoodMenuFragment.TAG);
         if (foodMenuFragment == null) {
             foodMenuFragment = FoodMenuFragment.getInstance();
             foodMenuFragment.setFoods(categoryFood);
-            foodMenuFragment.setListener(new FoodMenuFragment.Listener() {
-                @Override
-                public void onGoToBasket() {
-                    setResult(RESULT_OK);
-                    finish();
-                }
-            });
             // The commit succeeds even after state was saved, at the risk of the change being lost
             // on restore.
             getFragmentManager().beginTransaction().replace(R.id.frame_layout, foodMenuFragment, FoodMenuFragment.TAG).commitAllowingStateLoss();
         }
+        foodMenuFragment.setListener(new FoodMenuFragment.Listener() {
+            @Override
+            public void onGoToBasket() {
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
     }
 
     @Override

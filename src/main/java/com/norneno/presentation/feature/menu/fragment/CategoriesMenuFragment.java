@@ -42,6 +42,7 @@ public class CategoriesMenuFragment extends BaseMenuFragment {
 
     private static final String KEY_CATEGORIES = "KEY_CATEGORIES";
     private static final String KEY_IS_SUB_FRAGMENT = "KEY_IS_SUB_FRAGMENT";
+    private static final String KEY_TITLE = "KEY_TITLE";
 
     public static final String TAG = CategoriesMenuFragment.class.getCanonicalName();
 
@@ -72,6 +73,15 @@ public class CategoriesMenuFragment extends BaseMenuFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Restores what setParentCategory or setCategoryList stored before recreation. This must
+        // run before the mode is used below and before the adapter, which reads categories, is
+        // built.
+        if(savedInstanceState != null) {
+            categories = (ArrayList<CategoryFood>) savedInstanceState.getSerializable(KEY_CATEGORIES);
+            isSubFragment = savedInstanceState.getBoolean(KEY_IS_SUB_FRAGMENT);
+            title = savedInstanceState.getString(KEY_TITLE);
+        }
+
         super.onViewCreated(view, savedInstanceState, isSubFragment);
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.categories_menu_toolbar);
@@ -114,13 +124,6 @@ public class CategoriesMenuFragment extends BaseMenuFragment {
         } else {
             toolbar.setVisibility(View.GONE);
             shadow.setVisibility(View.GONE);
-        }
-
-        // Restores what setParentCategory or setCategoryList stored before recreation. This must
-        // run before the adapter is built below, which reads categories.
-        if(savedInstanceState != null) {
-            categories = (ArrayList<CategoryFood>) savedInstanceState.getSerializable(KEY_CATEGORIES);
-            isSubFragment = savedInstanceState.getBoolean(KEY_IS_SUB_FRAGMENT);
         }
 
         NorneNoRecyclerView foodsRecyclerView = (NorneNoRecyclerView) view.findViewById(R.id.menu_expandable_recycler_view);
@@ -286,6 +289,7 @@ public class CategoriesMenuFragment extends BaseMenuFragment {
         // Saved so that the list and mode survive recreation. They are read back in onViewCreated.
         outState.putSerializable(KEY_CATEGORIES, categories);
         outState.putBoolean(KEY_IS_SUB_FRAGMENT, isSubFragment);
+        outState.putString(KEY_TITLE, title);
     }
 
     public void setParentCategory(CategoryFood selectedParentCategoryFood) {

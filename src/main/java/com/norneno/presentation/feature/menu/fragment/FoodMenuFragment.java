@@ -36,6 +36,7 @@ import java.util.ArrayList;
 public class FoodMenuFragment extends BaseFragment {
 
     private static final String KEY_FOODS = "KEY_FOODS";
+    private static final String KEY_TITLE = "KEY_TITLE";
 
     public static final String TAG = FoodMenuFragment.class.getCanonicalName();
 
@@ -69,6 +70,12 @@ public class FoodMenuFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        // Restores the food list and title before the toolbar and the adapter below use them.
+        if(savedInstanceState != null) {
+            foods = (ArrayList<Food>) savedInstanceState.getSerializable(KEY_FOODS);
+            title = savedInstanceState.getString(KEY_TITLE);
+        }
+
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.food_menu_toolbar);
         toolbar.setTitle(title);
 
@@ -79,11 +86,6 @@ public class FoodMenuFragment extends BaseFragment {
                 getActivity().finish();
             }
         });
-
-        // Restores the food list before the adapter below is built from it.
-        if(savedInstanceState != null) {
-            foods = (ArrayList<Food>) savedInstanceState.getSerializable(KEY_FOODS);
-        }
 
         NorneNoRecyclerView foodMenuRecyclerView = (NorneNoRecyclerView) view.findViewById(R.id.food_menu_recycler_view);
         foodMenuRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -198,6 +200,7 @@ public class FoodMenuFragment extends BaseFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable(KEY_FOODS, foods);
+        outState.putString(KEY_TITLE, title);
     }
 
     public void setFoods(CategoryFood selectedSubCategoryFood) {

@@ -24,22 +24,13 @@ public class PersonalInfoActivity extends NorneNoBaseActivity {
 
     /**
      * Reuses the fragment the system restored under TAG after recreation, so a second copy is not
-     * placed in the frame. Only a newly created fragment gets the listener set here.
+     * placed in the frame. A new or restored fragment gets the listener set here.
      */
     private void addPersonalInfoFragment() {
         PersonalInfoFragment personalInfoFragment = (PersonalInfoFragment)
                 getFragmentManager().findFragmentByTag(PersonalInfoFragment.TAG);
         if (personalInfoFragment == null) {
             personalInfoFragment = PersonalInfoFragment.getInstance();
-            personalInfoFragment.setListener(new PersonalInfoFragment.Listener() {
-                @Override
-                public void onGoToOrderHistory() {
-                    // Reports RESULT_OK to the activity that started this one for a result, then
-                    // closes this screen.
-                    setResult(RESULT_OK);
-                    finish();
-                }
-            });
             // Allowing state loss lets the commit go through after state has been saved, instead
             // of throwing IllegalStateException.
             getFragmentManager()
@@ -47,5 +38,14 @@ public class PersonalInfoActivity extends NorneNoBaseActivity {
                     .replace(R.id.frame_layout, personalInfoFragment, PersonalInfoFragment.TAG)
                     .commitAllowingStateLoss();
         }
+        personalInfoFragment.setListener(new PersonalInfoFragment.Listener() {
+            @Override
+            public void onGoToOrderHistory() {
+                // Reports RESULT_OK to the activity that started this one for a result, then
+                // closes this screen.
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
     }
 }

@@ -51,6 +51,16 @@ public class OrderWebViewDialog extends DialogFragment implements NorneNoWebView
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system recreated has lost the page and listener set on the old instance,
+        // so it closes instead of showing an empty page that reports nothing.
+        if (html == null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestFeature has to run before the dialog content is set, so it comes first in
         // onCreateView.
@@ -71,7 +81,9 @@ public class OrderWebViewDialog extends DialogFragment implements NorneNoWebView
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        orderWebView.doPayment(html, postBack, this);
+        if (html != null) {
+            orderWebView.doPayment(html, postBack, this);
+        }
     }
 
     @Override

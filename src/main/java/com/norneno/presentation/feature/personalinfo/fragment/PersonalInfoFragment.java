@@ -145,14 +145,15 @@ public class PersonalInfoFragment extends BaseFragment {
         spiceManager.execute(new GetSendOrderRequest(getActivity(), request), new ErrorLoadListener<GetSendOrder>(getActivity()) {
             @Override
             public void onLoadingSuccess(GetSendOrder result) {
-                OrderEvents.finishOrderSuccess(getActivity());
                 personalInfoFragmentView.hideProgress();
 
                 // The request itself succeeded, but the server can still reject the order. isError
-                // decides which message the user sees.
+                // decides which event is logged and which message the user sees.
                 if (result.isError()) {
+                    OrderEvents.finishOrderFailure(getActivity());
                     showSentFailDialog();
                 } else {
+                    OrderEvents.finishOrderSuccess(getActivity());
                     showSentSuccessDialog();
                 }
             }

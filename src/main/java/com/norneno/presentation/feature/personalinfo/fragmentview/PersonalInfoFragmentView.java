@@ -128,13 +128,8 @@ public class PersonalInfoFragmentView extends RelativeLayout {
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                if (tab.getPosition() == 0) {
-                    OrderEvents.selectDeliveryTab(getContext());
-                } else {
-                    OrderEvents.selectPickupTab(getContext());
-                }
                 // Tapping a tab moves the pager. The page listener above then keeps the indicator
-                // consistent.
+                // consistent and logs the page.
                 viewPager.setCurrentItem(tab.getPosition());
             }
 

@@ -5,6 +5,8 @@ import android.text.InputType;
 
 import com.norneno.data.dto.TextData;
 
+import java.util.Locale;
+
 public class TextDataModelMapper {
 
     /**
@@ -12,7 +14,7 @@ public class TextDataModelMapper {
      * no matching constant throws IllegalArgumentException.
      */
     public static TextDataModel map(Context context, TextData textData) {
-        TextDataModelName name = TextDataModelName.valueOf(textData.getName().toUpperCase());
+        TextDataModelName name = TextDataModelName.valueOf(textData.getName().toUpperCase(Locale.ENGLISH));
         return new TextDataModel(name, context.getString(name.getHintResId()),
                 getInputType(textData.getType()), textData.isRequired());
     }

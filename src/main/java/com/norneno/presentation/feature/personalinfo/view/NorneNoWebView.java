@@ -124,7 +124,7 @@ public class NorneNoWebView extends WebView {
     private boolean checkContainsFailUrl(String failingUrl) {
         boolean result = false;
         for (String item : postBackUrl.getFail()) {
-            if (failingUrl.contains(item)) {
+            if (failingUrl.toLowerCase().contains(item.toLowerCase())) {
                 result = true;
                 break;
             }
@@ -136,7 +136,7 @@ public class NorneNoWebView extends WebView {
         this.listener = listener;
         this.postBackUrl = postBackUrl;
         listener.onAuthorizationStarted();
-        loadData(response, "text/html", "utf-8");
+        loadDataWithBaseURL(null, response, "text/html", "utf-8", null);
     }
 
     @Override
