@@ -37,7 +37,7 @@ public class CartItem implements Serializable {
         return parameter.getCount();
     }
 
-    public boolean inIsPrice() {
+    public boolean isInPrice() {
         return food.isInPrice();
     }
 }

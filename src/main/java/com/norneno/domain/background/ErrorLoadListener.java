@@ -12,8 +12,8 @@ import com.norneno.domain.errorprocessor.PresentationErrorProcessor;
 public abstract class ErrorLoadListener<Answer> extends ILoadListener<Answer> {
     private IErrorProcessor errorProcessor;
 
-    public ErrorLoadListener(Activity fragmentActivity) {
-        errorProcessor = new PresentationErrorProcessor(fragmentActivity);
+    public ErrorLoadListener(Activity activity) {
+        errorProcessor = new PresentationErrorProcessor(activity);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 
 public class NorneNoSpiceManager extends SpiceManager {
     /**
-     * Server error codes understood by checkServerExceptionAndThrow.
+     * Server error codes understood by reportServerError.
      */
     private static final int ERROR_USER_BLOCKED = 0;
     private static final int ERROR_FIRM_OFF = 1;
@@ -90,7 +90,7 @@ public class NorneNoSpiceManager extends SpiceManager {
                     }
                 } else if (answer.isError()) {
                     // Error answers are never written to the cache.
-                    checkServerExceptionAndThrow(answer.getError(), listener);
+                    reportServerError(answer.getError(), listener);
                 } else {
                     // Only successful, non-cache answers are stored, and they replace the earlier
                     // entry under the same key.
@@ -107,7 +107,7 @@ public class NorneNoSpiceManager extends SpiceManager {
      * Maps server error codes to domain exceptions. A code other than 0, 1 or 2 is reported as a
      * DebugErrorException with that code.
      */
-    private void checkServerExceptionAndThrow(int error, ILoadListener listener) {
+    private void reportServerError(int error, ILoadListener listener) {
         switch (error) {
             case ERROR_USER_BLOCKED:
                 listener.onLoadingFailure(new UserBlockedException());

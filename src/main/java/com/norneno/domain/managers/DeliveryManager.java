@@ -35,7 +35,7 @@ public class DeliveryManager extends BaseManager{
         // Calendar numbers days Sunday=1 through Saturday=7. This maps them to a Monday-based
         // index 0..6, e.g. Monday 2 -> 0 and Sunday 1 -> 6.
         int dayForTimeWork = timeUser.get(Calendar.DAY_OF_WEEK);
-        if (dayForTimeWork == 1)
+        if (dayForTimeWork == Calendar.SUNDAY)
             dayForTimeWork = 6;
         else
             dayForTimeWork = dayForTimeWork - 2;
@@ -73,8 +73,7 @@ public class DeliveryManager extends BaseManager{
      * @return стоимость.
      */
     public int getDeliveryCost(Context context) {
-        DeliveryInfo deliveryInfo = getInstanceDeliveryInfo(context);
-        return deliveryInfo.getDeliveryCost();
+        return getInstanceDeliveryInfo(context).getDeliveryCost();
     }
 
     /**
@@ -102,7 +101,7 @@ public class DeliveryManager extends BaseManager{
             // Sunday 1 -> 7 and Monday 2 -> 1. These are the values compared against
             // getExtraSumDays().
             int dayForTimeWork = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-            if (dayForTimeWork == 1)
+            if (dayForTimeWork == Calendar.SUNDAY)
                 dayForTimeWork = 7;
             else
                 dayForTimeWork = dayForTimeWork - 1;
@@ -112,7 +111,7 @@ public class DeliveryManager extends BaseManager{
             // The extra minimum applies only on a listed day and only inside one of the extra
             // periods.
             if (isExtraSum)
-                isExtraSum = TimeUtils.containsCurrentTimeInPeriods(deliveryInfo.getExtraDayPeriods());
+                isExtraSum = TimeUtils.containsCurrentTimeInPeriods(deliveryInfo.getExtraSumPeriods());
         }
 
         return isExtraSum;
@@ -142,10 +141,10 @@ public class DeliveryManager extends BaseManager{
     /**
      * Проверка на бесплатную доставку.
      * @param context контекст.
-     * @param sumDelivery сумма заказа.
+     * @param orderSum сумма заказа.
      * @return true, если доставка бесплатна.
      */
-    public boolean checkFreeDelivery(Context context, int sumDelivery) {
+    public boolean checkFreeDelivery(Context context, int orderSum) {
         // When the delivery info marks delivery as free, every sum counts as free.
         boolean freeDelivery = true;
 
@@ -155,7 +154,7 @@ public class DeliveryManager extends BaseManager{
             // Delivery is paid when the sum is below the threshold or when no positive threshold
             // is set. For example, a threshold of 0 never gives free delivery, and a sum of 499
             // against 500 is paid.
-            if (sumDelivery < deliveryInfo.getMinSumFreeDelivery() || deliveryInfo.getMinSumFreeDelivery() <= 0)
+            if (orderSum < deliveryInfo.getMinSumFreeDelivery() || deliveryInfo.getMinSumFreeDelivery() <= 0)
                 freeDelivery = false;
         }
 

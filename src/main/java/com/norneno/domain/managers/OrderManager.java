@@ -54,7 +54,7 @@ public class OrderManager extends BaseManager {
             jsonObject.put("cart", getCartItemsArray(basket.getItems()));
             // Fields follow the set and order of the regional settings, and the change field is
             // added only for cash payment.
-            jsonObject.put("fields", getFieldsArray(textFieldValue, regionalSettings.getFields(), payment.isCash()));
+            jsonObject.put("fields", getFieldsObject(textFieldValue, regionalSettings.getFields(), payment.isCash()));
 
             jsonOrder = jsonObject.toString();
         } catch (JSONException e) {}
@@ -99,17 +99,17 @@ public class OrderManager extends BaseManager {
 
         SumManager sumManager = new SumManager();
 
-        JSONObject jsonCartItemObject;
+        JSONObject jsonIngredientObject;
         for (CartItem cartItem : items) {
-            jsonCartItemObject = new JSONObject();
-            jsonCartItemObject.put("id", cartItem.getFoodParameterId());
-            jsonCartItemObject.put("count", cartItem.getCount());
+            jsonIngredientObject = new JSONObject();
+            jsonIngredientObject.put("id", cartItem.getFoodParameterId());
+            jsonIngredientObject.put("count", cartItem.getCount());
 
             // The ingredients key is added only when at least one ingredient is chosen.
             if (cartItem.getParameter().isHaveIngredients() && sumManager.getIngredientsCount(cartItem.getParameter()) > 0)
-                jsonCartItemObject.put("ingredients", getIngredientsArray(cartItem));
+                jsonIngredientObject.put("ingredients", getIngredientsArray(cartItem));
 
-            cartItemsArray.put(jsonCartItemObject);
+            cartItemsArray.put(jsonIngredientObject);
         }
 
         return cartItemsArray;
@@ -123,26 +123,26 @@ public class OrderManager extends BaseManager {
 
         ingredientsArray = new JSONArray();
 
-        JSONObject jsonCartItemObject;
+        JSONObject jsonIngredientObject;
         for (CategoryIngredient categoryIngredient : cartItem.getParameter().getCategories()) {
             for (Ingredient ingredient : categoryIngredient.getIngredients()) {
                 // Ingredients with a zero count are not sent.
                 if (ingredient.getCount() == 0) continue;
 
-                jsonCartItemObject = new JSONObject();
-                jsonCartItemObject.put("id", ingredient.getId());
-                jsonCartItemObject.put("count", ingredient.getCount());
-                ingredientsArray.put(jsonCartItemObject);
+                jsonIngredientObject = new JSONObject();
+                jsonIngredientObject.put("id", ingredient.getId());
+                jsonIngredientObject.put("count", ingredient.getCount());
+                ingredientsArray.put(jsonIngredientObject);
             }
         }
 
         return ingredientsArray;
     }
 
-    private JSONObject getFieldsArray(Map<TextDataModelName, PersonalTextFieldView> textDataViewMap,
+    private JSONObject getFieldsObject(Map<TextDataModelName, PersonalTextFieldView> textDataViewMap,
                                        List<TextData> textDatas,
                                        boolean isCash) throws JSONException {
-        JSONObject fieldsArray = new JSONObject();
+        JSONObject fields = new JSONObject();
 
         TextDataModelName type;
         for (TextData textData : textDatas) {
@@ -150,26 +150,25 @@ public class OrderManager extends BaseManager {
             // constant throws IllegalArgumentException, which leaves getOrder uncaught by its
             // JSONException handler.
             type = TextDataModelName.valueOf(textData.getName().toUpperCase(Locale.ENGLISH));
-            PersonalTextFieldView personalTextFieldView = textDataViewMap.get(type);
-            if (personalTextFieldView != null) {
-                getFieldJsonObject(textDataViewMap, fieldsArray, type);
+            if (textDataViewMap.get(type) != null) {
+                putFieldValue(textDataViewMap, fields, type);
             }
         }
 
         TextDataModelName change = TextDataModelName.CHANGE;
         if (textDataViewMap.get(change) != null && isCash)
-            getFieldJsonObject(textDataViewMap, fieldsArray, change);
+            putFieldValue(textDataViewMap, fields, change);
 
-        return fieldsArray;
+        return fields;
     }
 
-    private void getFieldJsonObject(Map<TextDataModelName, PersonalTextFieldView> textDataViewMap,
-                                                JSONObject fieldsArray,
+    private void putFieldValue(Map<TextDataModelName, PersonalTextFieldView> textDataViewMap,
+                                                JSONObject fields,
                                                 TextDataModelName type) throws JSONException {
         // Empty values are left out, so the key is absent rather than holding an empty string.
         String value = textDataViewMap.get(type).getTextValue();
         if (!TextUtils.isEmpty(value))
-            fieldsArray.put(type.name().toLowerCase(Locale.ENGLISH), value);
+            fields.put(type.name().toLowerCase(Locale.ENGLISH), value);
     }
 
 }

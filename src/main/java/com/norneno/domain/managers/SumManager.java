@@ -55,7 +55,7 @@ public class SumManager extends BaseManager {
     public int getClearPriceFood(Basket basket) {
         int clearSum = 0;
         for (CartItem item : basket.getItems()) {
-            if (item.inIsPrice()) {
+            if (item.isInPrice()) {
                 clearSum += getPrice(item);
             }
         }
@@ -69,7 +69,7 @@ public class SumManager extends BaseManager {
     public int getClearPriceFoodWithDiscount(Context context, Basket basket) {
         int clearSum = 0;
         for (CartItem item : basket.getItems()) {
-            if (item.inIsPrice()) {
+            if (item.isInPrice()) {
                 clearSum += getPrice(item);
             }
         }
@@ -100,11 +100,11 @@ public class SumManager extends BaseManager {
     }
 
     private int getPrice(CartItem cartItem) {
-        FoodParameter foodItem = cartItem.getParameter();
+        FoodParameter parameter = cartItem.getParameter();
         // Ingredient cost is added once, not multiplied by the item count: count 2 at 300 with one
         // extra at 50 gives 650.
-        int price = foodItem.getCount() * foodItem.getCost();
-        return price + getIngredientCost(foodItem);
+        int price = parameter.getCount() * parameter.getCost();
+        return price + getIngredientCost(parameter);
     }
 
     public int getIngredientsCount(FoodParameter parameter) {

@@ -35,7 +35,7 @@ public class DeliveryInfo implements Serializable {
     private List<Integer> extraSumDays;
 
     @SerializedName("extra_sum_periods")
-    private List<TimePeriod> extraDayPeriods;
+    private List<TimePeriod> extraSumPeriods;
 
     @SerializedName("time_delivery")
     private int timeDelivery;
@@ -77,8 +77,8 @@ public class DeliveryInfo implements Serializable {
         return extraSumDays;
     }
 
-    public List<TimePeriod> getExtraDayPeriods() {
-        return extraDayPeriods;
+    public List<TimePeriod> getExtraSumPeriods() {
+        return extraSumPeriods;
     }
 
     public int getTimeDelivery() {

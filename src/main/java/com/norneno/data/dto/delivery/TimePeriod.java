@@ -11,15 +11,15 @@ public class TimePeriod implements Serializable {
 
     /**
      * Accepts "-" for no period, otherwise "begin - end" with spaces around the dash. Without that
-     * separator, temp[1] throws ArrayIndexOutOfBoundsException. Values are kept in seconds.
+     * separator, bounds[1] throws ArrayIndexOutOfBoundsException. Values are kept in seconds.
      */
     public TimePeriod(String time) {
         if (time.equals("-")) {
             begin = end = 0;
         } else {
-            String[] temp = time.split(" - ");
-            begin = TimeUtils.getTime(temp[0]) / 1000;
-            end = TimeUtils.getTime(temp[1]) / 1000;
+            String[] bounds = time.split(" - ");
+            begin = TimeUtils.getTime(bounds[0]) / 1000;
+            end = TimeUtils.getTime(bounds[1]) / 1000;
         }
     }
 

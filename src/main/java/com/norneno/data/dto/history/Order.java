@@ -98,7 +98,7 @@ public class Order implements Serializable {
     private String deliveryTime;
 
     @SerializedName("timestamp_countdown")
-    private String timestampСountdown;
+    private String timestampCountdown;
 
     public String getId() {
         return id;
@@ -195,8 +195,8 @@ public class Order implements Serializable {
         return deliveryMethod;
     }
 
-    public String getTimestampСountdown() {
-        return timestampСountdown;
+    public String getTimestampCountdown() {
+        return timestampCountdown;
     }
 
     public String getDeliveryTime() {

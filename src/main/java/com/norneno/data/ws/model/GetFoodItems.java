@@ -16,7 +16,7 @@ import java.util.List;
 public class GetFoodItems extends BaseAnswer {
 
     @SerializedName("data")
-    private Temp data;
+    private Data data;
 
     public RegionalSettings getRegionalSettings() {
         return data.regional_settings;
@@ -58,7 +58,7 @@ public class GetFoodItems extends BaseAnswer {
     /**
      * Mirrors the nested data object so Gson can fill it.
      */
-    private static class Temp {
+    private static class Data {
         @SerializedName("categories")
         private List<CategoryFood> categoryFoods;
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class GetSendOrder extends BaseAnswer {
 
     @SerializedName("data")
-    private Temp data;
+    private Data data;
 
     /**
      * Throws when data is missing. A missing order_id gives 0.
@@ -14,7 +14,7 @@ public class GetSendOrder extends BaseAnswer {
         return data.order_id;
     }
 
-    private static class Temp {
+    private static class Data {
         @SerializedName("order_id")
         int order_id;
     }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class GetSendStatic extends BaseAnswer {
 
     @SerializedName("data")
-    private Temp data;
+    private Data data;
 
     /**
      * False when data is missing. In that case getUserId returns 0.
@@ -18,7 +18,7 @@ public class GetSendStatic extends BaseAnswer {
         return data == null ? 0 : data.user_id;
     }
 
-    private static class Temp {
+    private static class Data {
         @SerializedName("registration_token")
         boolean registration_token;
 

@@ -28,15 +28,15 @@ public class GetSendWebOrderRequest extends RetrofitSpiceRequest<String, API> {
     @Override
     public String loadDataFromNetwork() throws Exception {
         Response response = getService().getSendWebOrder(userId, order);
-        BufferedReader r = new BufferedReader(new InputStreamReader(response.getBody().in()));
-        String total = "";
+        BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
+        String body = "";
         String line;
         // readLine strips line terminators, so a multi-line body comes back joined with no
         // separators.
-        while ((line = r.readLine()) != null) {
-            total += line;
+        while ((line = reader.readLine()) != null) {
+            body += line;
         }
-        return total;
+        return body;
     }
 
 }

@@ -22,27 +22,27 @@ public class CheckActualFoodManager {
     * true - всё актуально
     * false - корзина изменилась
     * */
-    public boolean checkActualFood(Basket basket, final List<Food> foods, final List<CategoryIngredient> categorieIngredients) {
+    public boolean checkActualFood(Basket basket, final List<Food> foods, final List<CategoryIngredient> categoryIngredients) {
         // Removes through the iterator, so basket.getItems() must return the basket's own
         // modifiable list.
         boolean result = true;
         Iterator<CartItem> iterator = basket.getItems().iterator();
         while (iterator.hasNext()) {
             final CartItem cartItem = iterator.next();
-            boolean isExisitFood = false;
+            boolean isActualFood = false;
             for (Food f : foods) {
                 for (FoodParameter p : f.getParameters()) {
                     if (cartItem.getFoodParameterId() == p.getParameterId()) {
                         // A dish whose parameter is still on the menu is kept only if its chosen
                         // ingredients are still offered.
-                        isExisitFood = checkActualCategoryIngredients(cartItem.getParameter().getCategories(), categorieIngredients);
+                        isActualFood = checkActualCategoryIngredients(cartItem.getParameter().getCategories(), categoryIngredients);
                         break;
                     }
                 }
             }
             // Dishes with no matching parameter, or with a dropped ingredient, are removed and the
             // result becomes false.
-            if (!isExisitFood) {
+            if (!isActualFood) {
                 iterator.remove();
                 result = false;
             }
@@ -74,14 +74,14 @@ public class CheckActualFoodManager {
             // Ingredients with count 0 are not chosen, so their absence from the menu does not
             // matter.
             if (bI.getCount() != 0) {
-                boolean isExisitsIngredient = false;
+                boolean isExistsIngredient = false;
                 for (Ingredient i : ingredients) {
                     if (bI.getId() == i.getId()) {
-                        isExisitsIngredient = true;
+                        isExistsIngredient = true;
                         break;
                     }
                 }
-                if (!isExisitsIngredient) return false;
+                if (!isExistsIngredient) return false;
             }
         }
         return true;

@@ -38,10 +38,10 @@ public class GetFoodsFromCartOrder {
     private static Food getFoodFromCartOrderItem(CartOrderItem orderItem, GetFoodItems answer) {
         for (Food food : answer.getItems()) {
             for (int parameterPos = 0; parameterPos < food.getParameters().size(); parameterPos++) {
-                FoodParameter favoriteItem = food.getParameters().get(parameterPos);
+                FoodParameter parameter = food.getParameters().get(parameterPos);
                 // A parameter matches by id or by article, so an item survives a change of
                 // parameter id. The article of a non-matching parameter must be non-null.
-                if (favoriteItem.getParameterId() == orderItem.getId() || favoriteItem.getArticle().equals(orderItem.getArticle())) {
+                if (parameter.getParameterId() == orderItem.getId() || parameter.getArticle().equals(orderItem.getArticle())) {
                     // The first matching parameter wins; its count is taken from the order.
                     food.setChosenParameters(parameterPos);
                     food.getChosenParameter().setCount(orderItem.getCount());
@@ -83,11 +83,11 @@ public class GetFoodsFromCartOrder {
     * Выставляет флаги isInPrice в продуктах по их категориям
     * */
     private static void settingsInPrice(List<Food> foodsForBasket, List<CategoryFood> categories) {
-        for (Food foodsForBakset : foodsForBasket) {
+        for (Food foodForBasket : foodsForBasket) {
             for (CategoryFood category : categories) {
                 // Dishes whose category is not in the list keep their current isInPrice flag.
-                if (foodsForBakset.getCategoryId() == category.getId()) {
-                    foodsForBakset.setInPrice(category.isInPrice());
+                if (foodForBasket.getCategoryId() == category.getId()) {
+                    foodForBasket.setInPrice(category.isInPrice());
                     break;
                 }
             }

@@ -16,30 +16,30 @@ public class MapperIngredientInFood {
      * A null category list leaves every dish unchanged; dishes with no group ids keep their
      * ingredients.
      */
-    public void map(List<Food> foods, List<CategoryIngredient> categorieIngredients) {
-        if (categorieIngredients != null) {
-            Map<Integer, CategoryIngredient> mapCI = getGroupIngredient(categorieIngredients);
+    public void map(List<Food> foods, List<CategoryIngredient> categoryIngredients) {
+        if (categoryIngredients != null) {
+            Map<Integer, CategoryIngredient> groupsById = getGroupIngredient(categoryIngredients);
             for (Food food : foods) {
                 if (food.getIngredientsGroupId() != null) {
-                    List<CategoryIngredient> list = new ArrayList<>();
+                    List<CategoryIngredient> foodGroups = new ArrayList<>();
                     for (Integer groupId : food.getIngredientsGroupId()) {
                         // Group ids with no matching category are skipped; order follows the
                         // dish's group ids. Each parameter keeps its own clones of the groups
                         // (FoodParameter.setCategoryIngredients), so counts stay per dish.
-                        if (mapCI.get(groupId) != null) list.add(mapCI.get(groupId));
+                        if (groupsById.get(groupId) != null) foodGroups.add(groupsById.get(groupId));
                     }
-                    food.setIngredients(list);
+                    food.setIngredients(foodGroups);
                 }
             }
         }
     }
 
-    public Map<Integer, CategoryIngredient> getGroupIngredient(@NonNull List<CategoryIngredient> categorieIngredients) {
-        Map<Integer, CategoryIngredient> mapCI = new HashMap<>();
-        for (CategoryIngredient ci : categorieIngredients) {
+    public Map<Integer, CategoryIngredient> getGroupIngredient(@NonNull List<CategoryIngredient> categoryIngredients) {
+        Map<Integer, CategoryIngredient> groupsById = new HashMap<>();
+        for (CategoryIngredient ci : categoryIngredients) {
             // With duplicate ids the later category replaces the earlier one.
-            mapCI.put(ci.getId(), ci);// группа категорий добавок
+            groupsById.put(ci.getId(), ci);// группа категорий добавок
         }
-        return mapCI;
+        return groupsById;
     }
 }

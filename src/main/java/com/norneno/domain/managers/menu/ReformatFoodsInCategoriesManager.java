@@ -35,18 +35,18 @@ public class ReformatFoodsInCategoriesManager {
     }
 
     private Map<Integer, List<Food>> getCategoriesFoods(@NonNull List<Food> listFoods) {
-        Map<Integer, List<Food>> categoryFoods = new HashMap<>();
+        Map<Integer, List<Food>> foodsByCategoryId = new HashMap<>();
 
         for (Food food : listFoods) {
             Integer keyCategoryId = food.getCategoryId();
-            List<Food> tempFoods = categoryFoods.get(keyCategoryId);
-            if (tempFoods == null)
-                tempFoods = new ArrayList<>();
-            tempFoods.add(food);
-            categoryFoods.put(keyCategoryId, tempFoods);
+            List<Food> foods = foodsByCategoryId.get(keyCategoryId);
+            if (foods == null)
+                foods = new ArrayList<>();
+            foods.add(food);
+            foodsByCategoryId.put(keyCategoryId, foods);
         }
 
-        return categoryFoods;
+        return foodsByCategoryId;
     }
 
     private void setFoodsInCategory(@NonNull List<CategoryFood> categoryFoods,
@@ -126,10 +126,10 @@ public class ReformatFoodsInCategoriesManager {
                 // Subcategories are grouped by parent id; a group whose parent id is not a
                 // top-level category is never used.
                 if (categoryFood.getFoods() != null && !categoryFood.getFoods().isEmpty()) {
-                    List<CategoryFood> temp = childCategories.get(categoryFood.getParentId());
-                    if (temp == null) temp = new ArrayList<>();
-                    temp.add(categoryFood);
-                    childCategories.put(categoryFood.getParentId(), temp);
+                    List<CategoryFood> siblings = childCategories.get(categoryFood.getParentId());
+                    if (siblings == null) siblings = new ArrayList<>();
+                    siblings.add(categoryFood);
+                    childCategories.put(categoryFood.getParentId(), siblings);
                 } else {
                     // Removal goes through the iterator to avoid ConcurrentModificationException.
                     iterator.remove();

@@ -78,8 +78,8 @@ public abstract class BaseMenuFragment extends BaseMainFragment {
             footerView.setVisibility(View.VISIBLE);
             // The footer total includes delivery and the discount, as the called method's name
             // says.
-            int priceOnlyFood = sumManager.getTotalPriceWithDeliveryAndDiscount(getActivity(), basket);
-            NumberAnimation.animationNumber(footerText, priceOnlyFood);
+            NumberAnimation.animationNumber(footerText,
+                    sumManager.getTotalPriceWithDeliveryAndDiscount(getActivity(), basket));
         }
     }
 

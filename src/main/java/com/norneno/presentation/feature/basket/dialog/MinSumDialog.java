@@ -48,8 +48,8 @@ public class MinSumDialog {
     private String getMessage(Context context, Basket basket) {
 	String foods = "";
 	for (CartItem cartItem : basket.getItems()) {
-	    // Only items for which inIsPrice() is false are named in the message.
-	    if (!cartItem.inIsPrice()) {
+	    // Only items for which isInPrice() is false are named in the message.
+	    if (!cartItem.isInPrice()) {
 		foods = foods.concat(cartItem.getFood().getName().concat(", "));
 	    }
 	}
