@@ -82,7 +82,7 @@ public abstract class BaseLocationFragment extends BaseFragment {
      */
     protected abstract void showFiltered(String lowerQuery);
 
-    public abstract MenuItem getSearchView();
+    public abstract MenuItem getSearchItem();
 
     protected abstract int getTitleResId();
 }

@@ -66,7 +66,7 @@ public class ChooseLocationJobTest {
         search("zz");
         assertEquals("", names());
         assertTrue(host.shows("Nothing found"));
-        ((BaseLocationFragment) top()).getSearchView().collapseActionView();
+        ((BaseLocationFragment) top()).getSearchItem().collapseActionView();
         host.settle();
         assertEquals("Astrakhan,Volgograd,", names());
 
@@ -77,7 +77,7 @@ public class ChooseLocationJobTest {
         host.current().onBackPressed();
         host.settle();
         assertFalse(host.current().isFinishing());
-        assertFalse(((BaseLocationFragment) top()).getSearchView().isActionViewExpanded());
+        assertFalse(((BaseLocationFragment) top()).getSearchItem().isActionViewExpanded());
         assertEquals("Kirovsky,Sovetsky,Trusovsky,", names());
         search("sov");
         assertEquals("Sovetsky,Trusovsky,", names());
@@ -190,7 +190,7 @@ public class ChooseLocationJobTest {
     }
 
     private void search(String query) {
-        MenuItem item = ((BaseLocationFragment) top()).getSearchView();
+        MenuItem item = ((BaseLocationFragment) top()).getSearchItem();
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery(query, false);
         host.settle();

@@ -1,6 +1,7 @@
 package com.norneno.presentation.feature.basket.fragment;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -176,7 +177,7 @@ public class BasketFragment extends BaseMainFragment {
     }
 
     private void showMessage(int resId) {
-	ExtendedSnackBar extendedSnackBar = new ExtendedSnackBar(getActivity(), resId, -1);
+	ExtendedSnackBar extendedSnackBar = new ExtendedSnackBar(getActivity(), resId, Snackbar.LENGTH_SHORT);
 	SnackBarManagers.show(extendedSnackBar.getSnackBar());
     }
 

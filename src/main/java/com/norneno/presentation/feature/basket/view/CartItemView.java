@@ -2,6 +2,7 @@ package com.norneno.presentation.feature.basket.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -43,7 +44,7 @@ public class CartItemView extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public CartItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
@@ -134,9 +135,8 @@ public class CartItemView extends LinearLayout {
             }
             // ingredientsCount is passed twice: once to pick the plural form, and once as the
             // first format argument, ahead of the cost text.
-            String temp = getContext().getResources()
-                    .getQuantityString(R.plurals.ingredients_count, ingredientsCount, ingredientsCount, ingredientsCostText);
-            ingredientTextView.setText(temp);
+            ingredientTextView.setText(getContext().getResources()
+                    .getQuantityString(R.plurals.ingredients_count, ingredientsCount, ingredientsCount, ingredientsCostText));
         } else {
             ingredientTextView.setVisibility(View.GONE);
         }

@@ -2,6 +2,7 @@ package com.norneno.presentation.feature.basket.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,7 +22,7 @@ import com.norneno.presentation.animation.NumberAnimation;
 public class FooterBasketView extends LinearLayout {
 
     private TextView sumTextView;
-    private TextView dostTextView;
+    private TextView deliveryTextView;
     private TextView discountTextView;
     private View discountGroup;
     private View deliveryGroup;
@@ -40,7 +41,7 @@ public class FooterBasketView extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public FooterBasketView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
@@ -50,7 +51,7 @@ public class FooterBasketView extends LinearLayout {
         super.onFinishInflate();
 
         sumTextView = (TextView) findViewById(R.id.footer_basket_sum);
-        dostTextView = (TextView) findViewById(R.id.footer_basket_dost);
+        deliveryTextView = (TextView) findViewById(R.id.footer_basket_dost);
         discountTextView = (TextView) findViewById(R.id.footer_basket_discount);
         discountGroup = findViewById(R.id.footer_basket_discount_group);
         deliveryGroup = findViewById(R.id.footer_basket_delivery_group);
@@ -60,7 +61,7 @@ public class FooterBasketView extends LinearLayout {
         // Animates the food-only total, which excludes the delivery cost shown separately.
         NumberAnimation.animationNumber(sumTextView, sumManager.getTotalPriceOnlyFood(basket));
 
-        refreshDostField(basket, deliveryManager);
+        refreshDeliveryField(basket, deliveryManager);
         // A zero discount hides the whole group. Any other value is passed straight into the
         // discount format.
         if (regionalSettings.getDiscount() == 0) {
@@ -72,7 +73,7 @@ public class FooterBasketView extends LinearLayout {
         }
     }
 
-    private void refreshDostField(Basket basket, DeliveryManager deliveryManager) {
+    private void refreshDeliveryField(Basket basket, DeliveryManager deliveryManager) {
         // The group is hidden when isNotFreeDelivery returns false, meaning delivery is free for
         // this context.
         if (!deliveryManager.isNotFreeDelivery(getContext())) {
@@ -83,11 +84,11 @@ public class FooterBasketView extends LinearLayout {
             // Even when delivery is not free in general, the computed cost for this basket can be
             // 0. That case shows the free text instead of an amount.
             if (deliveryCost == 0) {
-                dostTextView.setText(R.string.general_free);
+                deliveryTextView.setText(R.string.general_free);
             } else {
                 String currency = getContext().getString(R.string.currency);
                 String deliveryCostText = String.format(getContext().getString(R.string.general_simple_format), deliveryCost, currency);
-                dostTextView.setText(deliveryCostText);
+                deliveryTextView.setText(deliveryCostText);
             }
         }
     }

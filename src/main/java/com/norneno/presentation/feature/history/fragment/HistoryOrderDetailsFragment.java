@@ -256,10 +256,10 @@ public class HistoryOrderDetailsFragment extends BaseFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
 
         for (CartOrderItem item : cartOrder.getItems()) {
-            HistoryDetailsFoodView infoView = (HistoryDetailsFoodView)inflater.inflate(R.layout.history_item_food,
+            HistoryDetailsFoodView foodView = (HistoryDetailsFoodView)inflater.inflate(R.layout.history_item_food,
                     foodGroup, false);
-            infoView.populate(item);
-            foodGroup.addView(infoView);
+            foodView.populate(item);
+            foodGroup.addView(foodView);
 
             addIngredientItem(item, inflater, foodGroup);
         }

@@ -53,23 +53,23 @@ public class HistoryDetailsIngredientView extends LinearLayout {
         dividerView = findViewById(R.id.history_details_ingredient_divider);
     }
 
-    public void populate(Ingredient orderItem) {
-        nameTextView.setText(orderItem.getName());
-        costTextView.setText(getFullCostString(orderItem));
+    public void populate(Ingredient ingredient) {
+        nameTextView.setText(ingredient.getName());
+        costTextView.setText(getFullCostString(ingredient));
     }
 
-    private String getFullCostString(Ingredient orderItem) {
+    private String getFullCostString(Ingredient ingredient) {
         String s;
 
         // A single ingredient shows just its price. Several show unit price, count and product.
-        if (orderItem.getCount() == 1) {
+        if (ingredient.getCount() == 1) {
             s = String.format(
                     getContext().getString(R.string.general_simple_format_double),
-                    orderItem.getCost(),
+                    ingredient.getCost(),
                     currency);
         } else {
             // The product is a double, to match general_simple_format_double.
-            double fullCost = orderItem.getCost() * orderItem.getCount();
+            double fullCost = ingredient.getCost() * ingredient.getCount();
             String fullCostString = String.format(
                     getContext().getString(R.string.general_simple_format_double),
                     fullCost,
@@ -78,7 +78,7 @@ public class HistoryDetailsIngredientView extends LinearLayout {
             // The unit price here uses Java's default number-to-text conversion, not the format
             // resource. So cost 12.5 and count 2 give "12.5x2 = " followed by 25 formatted by the
             // resource, and the two numbers may differ in digits.
-            s = orderItem.getCost() + "x" + orderItem.getCount() + " = " + fullCostString;
+            s = ingredient.getCost() + "x" + ingredient.getCount() + " = " + fullCostString;
         }
 
         return s;

@@ -35,8 +35,7 @@ public class CategoryIngredientsAdapter extends RecyclerListAdapter<CategoryIngr
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.header_ingredient, parent, false);
 
-        CategoryIngredientsAdapter.HeaderViewHolder viewHolder = new CategoryIngredientsAdapter.HeaderViewHolder(view);
-        return viewHolder;
+        return new CategoryIngredientsAdapter.HeaderViewHolder(view);
     }
 
     @Override

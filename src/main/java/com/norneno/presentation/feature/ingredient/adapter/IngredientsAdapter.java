@@ -58,8 +58,7 @@ public class IngredientsAdapter extends RecyclerListAdapter<Ingredient, Recycler
 
         // Each of the three layout roots must be an AbsIngredientView, because
         // IngredientViewHolder casts to it.
-        RecyclerView.ViewHolder viewHolder = new IngredientViewHolder(v);
-        return viewHolder;
+        return new IngredientViewHolder(v);
     }
 
     @Override

@@ -60,8 +60,8 @@ public class ChooseIngredientsDialog {
     private void initView() {
         // The dialog_choose layout must have a ChooseIngredientsView with the id
         // dialog_choose_root.
-        ChooseIngredientsView intervalView = (ChooseIngredientsView) dialog.findViewById(R.id.dialog_choose_root);
-        intervalView.setIngredients(food.getChosenParameter().getCategories(), new AbsIngredientView.Listener() {
+        ChooseIngredientsView chooseIngredientsView = (ChooseIngredientsView) dialog.findViewById(R.id.dialog_choose_root);
+        chooseIngredientsView.setIngredients(food.getChosenParameter().getCategories(), new AbsIngredientView.Listener() {
             @Override
             public void onPlusClick(CategoryIngredient category, Ingredient ingredient,
                                     AbsIngredientView.NotifyListener notifyItemListener) {
@@ -111,7 +111,7 @@ public class ChooseIngredientsDialog {
             }
         });
 
-        intervalView.setListener(new ChooseIngredientsView.Listener() {
+        chooseIngredientsView.setListener(new ChooseIngredientsView.Listener() {
             @Override
             public void onClickClose() {
                 dialog.dismiss();

@@ -216,9 +216,9 @@ public class ChooseLocationActivity extends NorneNoBaseActivity {
     }
 
     private boolean closeSearchView() {
-        MenuItem searchView = currentFragment.getSearchView();
-        if (searchView != null && searchView.isActionViewExpanded()) {
-            MenuItemCompat.collapseActionView(searchView);
+        MenuItem searchItem = currentFragment.getSearchItem();
+        if (searchItem != null && searchItem.isActionViewExpanded()) {
+            MenuItemCompat.collapseActionView(searchItem);
             return true;
         }
         return false;

@@ -17,8 +17,8 @@ public class DistrictsAdapter extends RecyclerListAdapter<District, DistrictsAda
 
     private ChooseDistrictFragment.Listener listener;
 
-    public DistrictsAdapter(List<District> cities, ChooseDistrictFragment.Listener listener) {
-        super(cities);
+    public DistrictsAdapter(List<District> districts, ChooseDistrictFragment.Listener listener) {
+        super(districts);
         this.listener = listener;
     }
 

@@ -76,7 +76,7 @@ public class ChooseCityFragment extends BaseLocationFragment {
     }
 
     @Override
-    public MenuItem getSearchView() {
+    public MenuItem getSearchItem() {
         return searchItem;
     }
 

@@ -82,7 +82,7 @@ public class ChooseDistrictFragment extends BaseLocationFragment {
     }
 
     @Override
-    public MenuItem getSearchView() {
+    public MenuItem getSearchItem() {
         return searchItem;
     }
 

@@ -87,8 +87,8 @@ public class MainActivity extends NorneNoBaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle saveInstanceState) {
-        super.onCreate(saveInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
         // The basket belongs to the Application, so it outlives this activity. It is cleared only

@@ -42,19 +42,19 @@ public class LeftMenuAdapter extends RecyclerListAdapter<LeftMenuItem, LeftMenuA
 
     public class LeftMenuItemViewHolder extends RecyclerView.ViewHolder {
 
-        private LeftMenuItemView itemView;
+        private LeftMenuItemView leftMenuItemView;
 
         public LeftMenuItemViewHolder(View itemView) {
             super(itemView);
             // The root of list_item_left_menu must be a LeftMenuItemView, or this cast throws
             // ClassCastException.
-            this.itemView = (LeftMenuItemView) itemView;
+            leftMenuItemView = (LeftMenuItemView) itemView;
         }
 
         private void populate(final LeftMenuItem item, boolean isActivated) {
-            itemView.populate(item);
-            itemView.setActivated(isActivated);
-            itemView.setOnClickListener(new View.OnClickListener() {
+            leftMenuItemView.populate(item);
+            leftMenuItemView.setActivated(isActivated);
+            leftMenuItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // No null check here, so setListener must be called before any row can be

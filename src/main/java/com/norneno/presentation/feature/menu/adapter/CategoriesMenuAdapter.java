@@ -124,7 +124,7 @@ public class CategoriesMenuAdapter extends ExpandableRecyclerAdapter<CategoriesM
      * The returned object may be a parent or a child entry, which is why the return type is Object
      * and callers must check it.
      */
-    public Object getItemList(int position) {
+    public Object getListItemAt(int position) {
         return getListItem(position);
     }
 }

@@ -1,6 +1,7 @@
 package com.norneno.presentation.feature.menu.fragment;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -51,7 +52,7 @@ public class CategoriesMenuFragment extends BaseMenuFragment {
     private String title;
 
     private CategoriesMenuAdapter categoriesMenuAdapter;
-    private MapperCartItemInFood savingInFoodManager = new MapperCartItemInFood();
+    private MapperCartItemInFood mapperCartItemInFood = new MapperCartItemInFood();
     private MenuItem hideAllItem;
 
     public static CategoriesMenuFragment getInstance() {
@@ -248,8 +249,7 @@ public class CategoriesMenuFragment extends BaseMenuFragment {
     }
 
     private void showMessage(int msg) {
-        // -1: short duration
-        ExtendedSnackBar extendedSnackBar = new ExtendedSnackBar(getActivity(), msg, -1);
+        ExtendedSnackBar extendedSnackBar = new ExtendedSnackBar(getActivity(), msg, Snackbar.LENGTH_SHORT);
         SnackBarManagers.show(extendedSnackBar.getSnackBar());
     }
 
@@ -264,7 +264,7 @@ public class CategoriesMenuFragment extends BaseMenuFragment {
             for (int i = 0; i < categoriesMenuAdapter.getItemCount(); i++) {
                 // The adapter's list holds both parents and children. Only ParentWrapper entries
                 // carry expansion state.
-                Object item = categoriesMenuAdapter.getItemList(i);
+                Object item = categoriesMenuAdapter.getListItemAt(i);
                 if (item instanceof ParentWrapper) {
                     final ParentWrapper parent = (ParentWrapper) item;
                     if (parent.isExpanded()) {
@@ -312,7 +312,7 @@ public class CategoriesMenuFragment extends BaseMenuFragment {
             // Each time the screen returns, the foods' counts are resynced from the basket
             // contents and the list is redrawn. This is skipped before the view exists or when no
             // categories are set.
-            savingInFoodManager.savingCategories(categories, basket.getItems());
+            mapperCartItemInFood.savingCategories(categories, basket.getItems());
             categoriesMenuAdapter.notifyDataSetChanged();
         }
     }

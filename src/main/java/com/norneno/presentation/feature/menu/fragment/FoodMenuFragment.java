@@ -1,6 +1,7 @@
 package com.norneno.presentation.feature.menu.fragment;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class FoodMenuFragment extends BaseFragment {
 
     private Basket basket;
     private FoodMenuAdapter adapter;
-    private MapperCartItemInFood savingInFoodManager = new MapperCartItemInFood();
+    private MapperCartItemInFood mapperCartItemInFood = new MapperCartItemInFood();
     private DeliveryManager deliveryManager = new DeliveryManager();
 
     public static FoodMenuFragment getInstance() {
@@ -180,8 +181,7 @@ public class FoodMenuFragment extends BaseFragment {
     }
 
     private void showMessage(int msg) {
-        // -1: short duration
-        ExtendedSnackBar extendedSnackBar = new ExtendedSnackBar(getActivity(), msg, -1);
+        ExtendedSnackBar extendedSnackBar = new ExtendedSnackBar(getActivity(), msg, Snackbar.LENGTH_SHORT);
         SnackBarManagers.show(extendedSnackBar.getSnackBar());
     }
 
@@ -191,7 +191,7 @@ public class FoodMenuFragment extends BaseFragment {
         if(foods != null && adapter != null) {
             // Resyncs food counts from the basket, which other screens may have changed, then
             // redraws.
-            savingInFoodManager.savingFoods(foods, basket.getItems());
+            mapperCartItemInFood.savingFoods(foods, basket.getItems());
             adapter.notifyDataSetChanged();
         }
     }

@@ -2,6 +2,7 @@ package com.norneno.presentation.feature.menu.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -34,7 +35,7 @@ public class FoodCategoryItemView extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public FoodCategoryItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
@@ -70,8 +71,8 @@ public class FoodCategoryItemView extends LinearLayout {
     /**
      * Sets the resting angle with no animation: true gives 90 degrees, false gives 0.
      */
-    public void setRotationArrow(boolean direction){
-        if (direction){
+    public void setRotationArrow(boolean expanded){
+        if (expanded){
             arrowImageView.setRotation(ROTATED_POSITION);
         }
         else {
@@ -79,8 +80,8 @@ public class FoodCategoryItemView extends LinearLayout {
         }
     }
 
-    public void startAnimationArrow(boolean direction){
-        if (direction){
+    public void startAnimationArrow(boolean expanded){
+        if (expanded){
             arrowImageView.startAnimation(animationArrow);
         }
         else {

@@ -2,8 +2,10 @@ package com.norneno.presentation.feature.menu.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -60,7 +62,7 @@ public class FoodItemView extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public FoodItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
@@ -208,7 +210,7 @@ public class FoodItemView extends LinearLayout {
 
         } else {
             weightTextView.setOnClickListener(null);
-            weightTextView.setBackgroundColor(0);
+            weightTextView.setBackgroundColor(Color.TRANSPARENT);
             weightTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             // Without the dropdown background the left padding is 0, so the text lines up with the
             // row edge.

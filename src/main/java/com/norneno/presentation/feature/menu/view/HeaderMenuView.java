@@ -2,6 +2,7 @@ package com.norneno.presentation.feature.menu.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,7 +16,7 @@ public class HeaderMenuView extends LinearLayout {
     private TextView minSumTextView;
     private TextView deliveryTextView;
     private TextView avgTimeTextView;
-    private TextView freeDostTextView;
+    private TextView freeDeliveryTextView;
     private View deliveryGroup;
     private View freeDeliveryGroup;
     private String currency;
@@ -32,7 +33,7 @@ public class HeaderMenuView extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public HeaderMenuView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
@@ -44,7 +45,7 @@ public class HeaderMenuView extends LinearLayout {
         minSumTextView = (TextView) findViewById(R.id.header_menu_min_sum);
         deliveryTextView = (TextView) findViewById(R.id.header_menu_delivery);
         avgTimeTextView = (TextView) findViewById(R.id.header_menu_avg_time);
-        freeDostTextView = (TextView) findViewById(R.id.header_menu_free_delivery);
+        freeDeliveryTextView = (TextView) findViewById(R.id.header_menu_free_delivery);
         deliveryGroup = findViewById(R.id.header_menu_delivery_group);
         freeDeliveryGroup = findViewById(R.id.header_menu_free_dost_group);
         currency = getContext().getString(R.string.currency);
@@ -77,7 +78,7 @@ public class HeaderMenuView extends LinearLayout {
         // A threshold of 0 or less means there is no free-delivery amount to show.
         if (deliveryManager.getMinSumForFreeDelivery(getContext()) > 0) {
             freeDeliveryGroup.setVisibility(View.VISIBLE);
-            freeDostTextView.setText(getFormatString(deliveryManager.getMinSumForFreeDelivery(getContext()),  currency));
+            freeDeliveryTextView.setText(getFormatString(deliveryManager.getMinSumForFreeDelivery(getContext()),  currency));
         } else {
             freeDeliveryGroup.setVisibility(View.GONE);
         }
@@ -87,7 +88,7 @@ public class HeaderMenuView extends LinearLayout {
      * Formats a number with its unit, for example a sum with the currency or a time with the
      * minute label, through one shared header format.
      */
-    private String getFormatString(int num, String n) {
-        return String.format(getContext().getString(R.string.header_menu_format), num, n);
+    private String getFormatString(int value, String unit) {
+        return String.format(getContext().getString(R.string.header_menu_format), value, unit);
     }
 }

@@ -179,10 +179,10 @@ public class PersonalInfoFragmentView extends RelativeLayout {
 
         // The delivery page is always added first, so index 0 in personalInfoViews is delivery and
         // index 1, when present, is pickup. Both pages share one listener.
-        PersonalInfoView personalView = (PersonalInfoView) LayoutInflater.from(getContext())
+        PersonalInfoView deliveryView = (PersonalInfoView) LayoutInflater.from(getContext())
                 .inflate(R.layout.personal_info_view, root, false);
-        personalView.setListener(personalInfoViewListener);
-        personalInfoViews.add(personalView);
+        deliveryView.setListener(personalInfoViewListener);
+        personalInfoViews.add(deliveryView);
 
         // This is the same check as in initTabLayout, so the page count matches whether the tabs
         // are shown.

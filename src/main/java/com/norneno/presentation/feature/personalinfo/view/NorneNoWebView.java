@@ -52,14 +52,14 @@ public class NorneNoWebView extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean loadingError;
+                boolean isUrlHandled;
                 if (checkContainsSuccessUrl(url)) {
                     listener.onAuthorizationCompleted();
-                    loadingError = true;
+                    isUrlHandled = true;
                 } else {
-                    loadingError = super.shouldOverrideUrlLoading(view, url);
+                    isUrlHandled = super.shouldOverrideUrlLoading(view, url);
                 }
-                return loadingError;
+                return isUrlHandled;
             }
 
             @Override
@@ -132,18 +132,18 @@ public class NorneNoWebView extends WebView {
         return result;
     }
 
-    public void doPayment(String response, Payment.UrlBack postBackUrl, Listener listener) {
+    public void doPayment(String html, Payment.UrlBack postBackUrl, Listener listener) {
         this.listener = listener;
         this.postBackUrl = postBackUrl;
         listener.onAuthorizationStarted();
-        loadDataWithBaseURL(null, response, "text/html", "utf-8", null);
+        loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 
     @Override
     public Parcelable onSaveInstanceState() {
-        Parcelable responseState = super.onSaveInstanceState();
+        Parcelable superState = super.onSaveInstanceState();
 
-        SavedState savedState = new SavedState(responseState);
+        SavedState savedState = new SavedState(superState);
         savedState.stateToSave = postBackUrl;
         return savedState;
     }

@@ -188,9 +188,9 @@ public class PersonalInfoView extends ScrollView {
         initChangeField();
     }
 
-    private View createTextFieldItem(TextData textData, LinearLayout all, boolean isRequestFocus) {
+    private View createTextFieldItem(TextData textData, LinearLayout parent, boolean isRequestFocus) {
         PersonalTextFieldView personalTextFieldView = (PersonalTextFieldView) LayoutInflater.from(getContext())
-                .inflate(R.layout.list_item_pers, all, false);
+                .inflate(R.layout.list_item_pers, parent, false);
         final TextDataModel model = TextDataModelMapper.map(getContext(), textData);
 
         personalTextFieldView.populate(model, isRequestFocus, new PersonalTextFieldView.Listener() {
@@ -231,10 +231,10 @@ public class PersonalInfoView extends ScrollView {
     }
 
     private void initChangeField() {
-        TextData temp = new TextData();
-        temp.setRequired(false);
-        temp.setName("change");
-        cashTextDataView = createTextFieldItem(temp, fieldsGroup, false);
+        TextData changeTextData = new TextData();
+        changeTextData.setRequired(false);
+        changeTextData.setName("change");
+        cashTextDataView = createTextFieldItem(changeTextData, fieldsGroup, false);
         fieldsGroup.addView(cashTextDataView);
         cashTextDataView.setVisibility(currentPaymentMethod.isCash() ? VISIBLE : GONE);
     }

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.os.Build;
+import android.support.design.widget.Snackbar;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CheckBox;
@@ -214,9 +215,8 @@ public class PreOrderView extends LinearLayout {
      * The snackbar is anchored on the date/time group view.
      */
     private void showMessage(int resId) {
-        // -1 is the short snackbar duration
         ExtendedSnackBar extendedSnackBar = new ExtendedSnackBar(dateTimeGroup,
-                getContext().getString(resId), -1);
+                getContext().getString(resId), Snackbar.LENGTH_SHORT);
         SnackBarManagers.show(extendedSnackBar.getSnackBar());
     }
 }
