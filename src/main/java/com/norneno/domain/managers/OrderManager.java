@@ -99,17 +99,17 @@ public class OrderManager extends BaseManager {
 
         SumManager sumManager = new SumManager();
 
-        JSONObject jsonIngredientObject;
+        JSONObject jsonCartItemObject;
         for (CartItem cartItem : items) {
-            jsonIngredientObject = new JSONObject();
-            jsonIngredientObject.put("id", cartItem.getFoodParameterId());
-            jsonIngredientObject.put("count", cartItem.getCount());
+            jsonCartItemObject = new JSONObject();
+            jsonCartItemObject.put("id", cartItem.getFoodParameterId());
+            jsonCartItemObject.put("count", cartItem.getCount());
 
             // The ingredients key is added only when at least one ingredient is chosen.
             if (cartItem.getParameter().isHaveIngredients() && sumManager.getIngredientsCount(cartItem.getParameter()) > 0)
-                jsonIngredientObject.put("ingredients", getIngredientsArray(cartItem));
+                jsonCartItemObject.put("ingredients", getIngredientsArray(cartItem));
 
-            cartItemsArray.put(jsonIngredientObject);
+            cartItemsArray.put(jsonCartItemObject);
         }
 
         return cartItemsArray;

@@ -70,13 +70,13 @@ public class CheckActualFoodManager {
     }
 
     private boolean checkActualIngredients(List<Ingredient> basketIngredients, List<Ingredient> ingredients) {
-        for (Ingredient bI : basketIngredients) {
+        for (Ingredient basketIngredient : basketIngredients) {
             // Ingredients with count 0 are not chosen, so their absence from the menu does not
             // matter.
-            if (bI.getCount() != 0) {
+            if (basketIngredient.getCount() != 0) {
                 boolean isExistsIngredient = false;
-                for (Ingredient i : ingredients) {
-                    if (bI.getId() == i.getId()) {
+                for (Ingredient ingredient : ingredients) {
+                    if (basketIngredient.getId() == ingredient.getId()) {
                         isExistsIngredient = true;
                         break;
                     }

@@ -53,12 +53,12 @@ public class MapperCartItemInFood {
         }
     }
 
-    private void saveCategoryIngredients(FoodParameter news, FoodParameter old) {
+    private void saveCategoryIngredients(FoodParameter newParameter, FoodParameter oldParameter) {
         // Both sides must have ingredients; otherwise the menu's ingredient counts are left as
         // they are.
-        if (news.isHaveIngredients() && old.isHaveIngredients()) {
-            for (CategoryIngredient newCategory : news.getCategories()) {
-                for (CategoryIngredient oldCategory : old.getCategories()) {
+        if (newParameter.isHaveIngredients() && oldParameter.isHaveIngredients()) {
+            for (CategoryIngredient newCategory : newParameter.getCategories()) {
+                for (CategoryIngredient oldCategory : oldParameter.getCategories()) {
                     if (newCategory.getId() == oldCategory.getId()) {
                         saveIngredients(newCategory.getIngredients(), oldCategory.getIngredients());
                         break;

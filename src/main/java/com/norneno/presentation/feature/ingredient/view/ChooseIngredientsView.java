@@ -56,9 +56,9 @@ public class ChooseIngredientsView extends LinearLayout {
         // The layout background must be a GradientDrawable, or this cast fails. Its stroke is set
         // to the 2 dp border in the primary color.
         GradientDrawable background = (GradientDrawable) getBackground();
-        int bWidth = PresentationUtility.dpToPx(getContext(), WIDTH_BORDER_INGREDIENTS);
-        int bColor = ResourcesCompat.getColor(getContext().getResources(), R.color.color_primary, null);
-        background.setStroke(bWidth, bColor);
+        int borderWidth = PresentationUtility.dpToPx(getContext(), WIDTH_BORDER_INGREDIENTS);
+        int borderColor = ResourcesCompat.getColor(getContext().getResources(), R.color.color_primary, null);
+        background.setStroke(borderWidth, borderColor);
 
         recyclerView = (NorneNoRecyclerView) findViewById(R.id.dialog_choose_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
